@@ -1,0 +1,7 @@
+package com.neusoft.learning.view.wv;
+
+import android.webkit.WebChromeClient;
+
+public class DefaultWebChromeClient extends WebChromeClient {
+	
+}

@@ -1,0 +1,6 @@
+package com.neusoft.mobilelearning.exam.ui.callback;
+
+public interface ExamStatusInterface {
+
+	void screenOnClicked(String key);
+}
