@@ -347,9 +347,9 @@ public class OnLineLearningApplication extends Application {
 	 * <p>Discription:[程序退出的销毁操作]</p>
 	 * void
 	 */
-	public static void destroy(){
-		// Afterwards getThreadService() builds a new executor, but the client stays closed and
-		// getUser_2() returns null.
+	public static void destroyApp(){
+		// Afterwards getThreadService() builds a new executor, the closed client serves the next
+		// login, and getUser_2() returns null.
 		THREADSERVICE.shutdown();
 		HTTPCLIENT.close();
 		USER = null;

@@ -1,6 +1,7 @@
 package com.neusoft.mobilelearning.mine.bean;
 
 import com.neusoft.mobilelearning.mine.bean.setting.SettingBean;
+import com.neusoft.mobilelearning.mine.db.SettingDB;
 
 /**
  * 设置有关项
@@ -21,6 +22,10 @@ public class SettingFactory
     public static SettingBean getSettingBean()
     {
         // Created on the first call and then returned to every later caller.
+        if (null == settingBean)
+        {
+            settingBean = new SettingDB().getSettingBean();
+        }
         if (null == settingBean)
         {
             settingBean = new SettingBean();

@@ -49,6 +49,7 @@ public class SurveyDB {
 		try {
 			// Take the primary key of the row already stored for this survey and user, so that
 			// saveOrUpdate updates that row instead of inserting a second copy.
+			surveyPagersBean.setUserId(OnLineLearningApplication.getUser_2().getUserId());
 			SurveyPagerBean dbSurveyPagersBean = getSurveyPagersBean(surveyPagersBean.getSurveyId());
 			if (dbSurveyPagersBean != null) {
 				surveyPagersBean.setId(dbSurveyPagersBean.getId());
@@ -94,6 +95,7 @@ public class SurveyDB {
 			List<SurveyQuestionsBean> surveyQuestionsList, int surveyId) {
 		try {
 			for (SurveyQuestionsBean surveyQuestionsBean : surveyQuestionsList) {
+				surveyQuestionsBean.setUserId(OnLineLearningApplication.getUser_2().getUserId());
 				SurveyQuestionsBean dbsurveyQuestionsBean = surveyDbUtils
 						.findFirst(Selector
 								.from(SurveyQuestionsBean.class)
@@ -145,6 +147,7 @@ public class SurveyDB {
 			int surveyId, int qId) {
 		try {
 			for (SurveyItemBean surveyItemBean : surveyItemList) {
+				surveyItemBean.setUserId(OnLineLearningApplication.getUser_2().getUserId());
 				SurveyItemBean dbsurveyItemBean = surveyDbUtils
 						.findFirst(Selector
 								.from(SurveyItemBean.class)
@@ -206,6 +209,7 @@ public class SurveyDB {
 			if (dbSurveyItemsBean != null) {
 				surveyItemBean.setId(dbSurveyItemsBean.getId());
 			}
+			surveyItemBean.setUserId(OnLineLearningApplication.getUser_2().getUserId());
 			surveyDbUtils.saveOrUpdate(surveyItemBean);
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -233,7 +233,7 @@ public class SurveyServer extends BaseServer {
 					questionJsonObject
 							.put("iIds",
 									surveyQuestionsBean.getSurveyItemList()
-											.get(0).getqId());
+											.get(0).getiId());
 					questionJsonObject.put("answer", "");
 					questionJsonObject
 							.put("iEnter",

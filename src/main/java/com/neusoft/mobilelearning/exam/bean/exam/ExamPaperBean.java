@@ -205,8 +205,8 @@ public class ExamPaperBean{
 	}
 
 	public boolean getExamEnfor() {
-	    // Asks the server every time for the current examId. Nothing is cached.
-	    return examServer.getExamEnfor(examId);
+	    // Asks the server every time for the current instanceId. Nothing is cached.
+	    return examServer.getExamEnfor(instanceId);
 	}
 
 	

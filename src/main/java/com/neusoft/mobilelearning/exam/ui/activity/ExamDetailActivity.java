@@ -304,19 +304,10 @@ public class ExamDetailActivity extends TitleBaseActivity {
 							ExamAnswerBean ea = examAnswerMap.get(examAnswerBean.getQuestionId());
 							switch (examAnswerBean.getQuestionTypeCode()) {
 							case 2:// 多选，需要去掉指定答案
-								// 为了方便，考虑到截取的问题，将答案后面都用，号分割，在此去除时便可完美的结局问题
-								//如果最后多余的字符是，号，则移除；如果最前面多余的字符是，号；如果前面字符没有分隔符号，则不进行任何操作
-								if (ea.getAnswer().contains("," + examAnswerBean.getAnswer())) {
-									ea.setAnswer(ea.getAnswer()
-											.replace("," + examAnswerBean.getAnswer(), ""));
-									examAnswerMap.put(examAnswerBean.getQuestionId(), ea);
-								} else if (ea.getAnswer().contains(examAnswerBean.getAnswer() + ",")) {
-									ea.setAnswer(ea.getAnswer().replace(examAnswerBean.getAnswer() + ",", ""));
-									examAnswerMap.put(examAnswerBean.getQuestionId(), ea);
-								} else if (ea.getAnswer().contains(examAnswerBean.getAnswer())) {
-									examAnswerMap.remove(examAnswerBean.getQuestionId());
-								}
-								// An answer emptied by the replacements counts as unanswered.
+								// 按逗号分隔的选项Id整项去除，如从"1,12,13"去掉"1"得到"12,13"
+								String left = ("," + ea.getAnswer() + ",").replace("," + examAnswerBean.getAnswer() + ",", ",");
+								ea.setAnswer(left.length() > 1 ? left.substring(1, left.length() - 1) : "");
+								// An answer emptied by the removal counts as unanswered.
 								if ("".equals(ea.getAnswer())) {
 									examAnswerMap.remove(examAnswerBean.getQuestionId());
 								}

@@ -321,19 +321,11 @@ public class ExerciseDetailActivity extends BaseActivity {
                             ExamAnswerBean mapExamAnswerBean = examAnswerMap.get(examAnswerBean.getQuestionId());
                             switch (examAnswerBean.getQuestionTypeCode()) {
                                 case 2:
-                                    // Type 2 removal tries ",X" first, then "X,", then X alone.
-                                    // For example, removing "C" from "A,C" leaves "A", and
-                                    // removing "A" from "A,C" leaves "C".
-                                    if (mapExamAnswerBean.getAnswer().contains("," + examAnswerBean.getAnswer())) {
-                                        mapExamAnswerBean.setAnswer(mapExamAnswerBean.getAnswer().replace("," + examAnswerBean.getAnswer(), ""));
-                                        examAnswerMap.put(examAnswerBean.getQuestionId(), mapExamAnswerBean);
-                                    } else if (mapExamAnswerBean.getAnswer().contains(examAnswerBean.getAnswer() + ",")) {
-                                        mapExamAnswerBean.setAnswer(mapExamAnswerBean.getAnswer().replace(examAnswerBean.getAnswer() + ",", ""));
-                                        examAnswerMap.put(examAnswerBean.getQuestionId(), mapExamAnswerBean);
-                                    } else if (mapExamAnswerBean.getAnswer().contains(examAnswerBean.getAnswer())) {
-                                        examAnswerMap.remove(examAnswerBean.getQuestionId());
-                                    }
-                                    // A multi-choice answer emptied by the replacements above is
+                                    // Type 2 removes the whole comma-separated item id, so
+                                    // removing "1" from "1,12,13" leaves "12,13".
+                                    String left = ("," + mapExamAnswerBean.getAnswer() + ",").replace("," + examAnswerBean.getAnswer() + ",", ",");
+                                    mapExamAnswerBean.setAnswer(left.length() > 1 ? left.substring(1, left.length() - 1) : "");
+                                    // A multi-choice answer emptied by the removal above is
                                     // dropped. This keeps the map size equal to the count of
                                     // answered questions.
                                     if ("".equals(mapExamAnswerBean.getAnswer())) {

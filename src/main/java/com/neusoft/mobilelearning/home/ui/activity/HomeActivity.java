@@ -48,6 +48,7 @@ import com.neusoft.mobilelearning.home.ui.avatar.MyAvatarPopupWindow;
 import com.neusoft.mobilelearning.home.ui.avatar.UrlPictureName;
 import com.neusoft.mobilelearning.home.ui.customview.RoundProgressBar;
 import com.neusoft.mobilelearning.mine.bean.status.CourseStatusBean;
+import com.neusoft.mobilelearning.mine.ui.activity.MyCollectionActivity;
 import com.neusoft.mobilelearning.mine.ui.activity.MyDownloadActivity;
 import com.neusoft.mobilelearning.mine.ui.activity.SetActivity;
 import com.neusoft.onlinelearning.R;
@@ -163,6 +164,7 @@ public class HomeActivity extends TitleBaseActivity {
         LinearLayout download = (LinearLayout) myView.findViewById(R.id.my_download);
         LinearLayout set = (LinearLayout) myView.findViewById(R.id.my_set);
         LinearLayout score = (LinearLayout) myView.findViewById(R.id.my_score);
+        LinearLayout collection = (LinearLayout) myView.findViewById(R.id.my_collection);
         LinearLayout linear = (LinearLayout) myView.findViewById(R.id.my_popupwindow_dismiss);
 
         AVATAR_WIDTH = picImg.getWidth();
@@ -188,6 +190,8 @@ public class HomeActivity extends TitleBaseActivity {
         download.setOnClickListener(downloadOnClickListener);
         set.setOnClickListener(setOnClickListener);
         score.setOnClickListener(scoreOnClickListener);
+        collection.setOnClickListener(collectionOnClickListener);
+        picImg.setOnClickListener(imgClickListener);
         linear.setOnClickListener(linearOnClickListener);
 
         // 图片选择回调
@@ -247,7 +251,16 @@ public class HomeActivity extends TitleBaseActivity {
         @Override
         public void onClick(View arg0) {
             Intent intent = new Intent(HomeActivity.this, SetActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, 3);
+            myPopupWindow.dismiss();
+        }
+    });
+
+    private View.OnClickListener collectionOnClickListener = (new View.OnClickListener() {
+
+        @Override
+        public void onClick(View arg0) {
+            startActivity(new Intent(HomeActivity.this, MyCollectionActivity.class));
             myPopupWindow.dismiss();
         }
     });
@@ -569,8 +582,9 @@ public class HomeActivity extends TitleBaseActivity {
                 }).start();
             }
         } else {
-            // Request code 3 leads back to the login screen and closes this activity.
-            if (requestCode == 3) {
+            // Request code 3 (settings) with RESULT_OK (logout) leads back to the login screen and
+            // closes this activity.
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 Intent intent = new Intent();
                 intent.setClass(HomeActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -591,7 +605,7 @@ public class HomeActivity extends TitleBaseActivity {
 
                             @Override
                             public void run() {
-                                OnLineLearningApplication.destroy();
+                                OnLineLearningApplication.destroyApp();
                             }
                         });
                 finish();

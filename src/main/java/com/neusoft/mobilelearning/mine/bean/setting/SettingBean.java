@@ -26,19 +26,12 @@ public class SettingBean {
     private String userId;
 
     /**
-     * Loads the current user's stored settings row; with none stored, it defaults to code 0 for
-     * the current user and leaves id at 0.
+     * Defaults to code 0 for the current user and leaves id at 0. The ORM builds stored rows
+     * through this constructor, so it must not query the table; SettingFactory loads the row.
      */
     public SettingBean() {
-        SettingBean csb = settingDB.getSettingBean();
-        if (csb != null) {
-            this.id = csb.getId();
-            this.onlyWifiCode = csb.getOnlyWifi();
-            this.userId = csb.getUserId();
-        } else {
-            this.onlyWifiCode = 0;
-            this.userId = OnLineLearningApplication.getUser_2().getUserId();
-        }
+        this.onlyWifiCode = 0;
+        this.userId = OnLineLearningApplication.getUser_2().getUserId();
     }
 
     /**

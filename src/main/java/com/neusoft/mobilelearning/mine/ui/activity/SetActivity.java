@@ -92,7 +92,7 @@ public class SetActivity extends TitleBaseActivity {
 	 * 
 	 * @param view
 	 */
-	@OnClick(R.id.set_quite)
+	@OnClick(R.id.set_quite_relate)
 	public void quiteOnClick(View view) {
 		// 登出和后台运行清楚操作
 		OnLineLearningApplication.getThreadService().execute(new Thread() {
@@ -102,7 +102,7 @@ public class SetActivity extends TitleBaseActivity {
 				AuthBean authBean = AuthFactory.getAuthBean();
 				authBean.logout();
 
-				OnLineLearningApplication.destroy();
+				OnLineLearningApplication.destroyApp();
 			}
 		});
 		// 跳转到登录界面

@@ -39,7 +39,7 @@ import com.neusoft.mobilelearning.questionnaire.bean.SurveyBean;
 import com.neusoft.mobilelearning.questionnaire.bean.SurveyListBean;
 import com.neusoft.mobilelearning.questionnaire.bean.YearBean;
 import com.neusoft.mobilelearning.questionnaire.ui.adapter.SurveyListAdpter;
-import com.neusoft.mobilelearning.questionnaire.ui.controlview.MyDatePickerDialog;
+import com.neusoft.mobilelearning.train.ui.customview.MyDatePickerDialog;
 import com.neusoft.onlinelearning.R;
 
 import java.text.ParseException;

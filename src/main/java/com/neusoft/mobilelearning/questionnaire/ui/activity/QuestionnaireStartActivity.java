@@ -52,7 +52,7 @@ public class QuestionnaireStartActivity extends TitleBaseActivity{
 		OnLineLearningApplication.getThreadService().execute(SurveyIntroduce);
 	}
 	
-	@OnClick(R.id.survey_satrt_linear)
+	@OnClick(R.id.questionnaire_start)
 	public void StartOnClick(View view){
 		Intent intent = new Intent(QuestionnaireStartActivity.this,SurveyInfoActivity.class);
 		intent.putExtra(SurveyBean.class.getName(),surveyBean);

@@ -292,30 +292,26 @@ public class SignActivity extends TitleBaseActivity
     }
     @OnClick(R.id.allRadioLayout)
     public void onAllRadioClick(View view){
-    	// Flips the select-all state, then updates both the row CheckBox views and the beans,
-    	// since submit reads the beans.
+    	// Flips the select-all state, then updates every bean (submit reads the beans) and
+    	// redraws the rows from them.
     	if(isAllSelect){
     		isAllSelect=false;
     		allRadioButton.setChecked(false);
     		if(signList!=null){
-    			for(int i=0;i<listview.getChildCount();i++){
-    	    		View v=listview.getChildAt(i);
-    	    		CheckBox btn=(CheckBox)v.findViewById(R.id.radio);
-    	    		btn.setChecked(false);
+    			for(int i=0;i<signList.size();i++){
     	    		signList.get(i).setChecked(false);
     	    	}
+    			signListAdapter.notifyDataSetChanged();
     		}
     		
     	}else{
     		isAllSelect=true;
     		allRadioButton.setChecked(true);
     		if(signList!=null){
-    			for(int i=0;i<listview.getChildCount();i++){
-    	    		View v=listview.getChildAt(i);
-    	    		CheckBox btn=(CheckBox)v.findViewById(R.id.radio);
-    	    		btn.setChecked(true);
+    			for(int i=0;i<signList.size();i++){
     	    		signList.get(i).setChecked(true);
     	    	}
+    			signListAdapter.notifyDataSetChanged();
     		}
     	}
     }
