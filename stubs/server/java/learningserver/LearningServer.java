@@ -30,7 +30,7 @@ public class LearningServer {
 
 	/** Every module's route class; a new module adds its class here. */
 	static Routes[] routes() {
-		return new Routes[] { new AuthRoutes(), new MineRoutes() };
+		return new Routes[] { new AuthRoutes(), new MineRoutes(), new SurveyRoutes(), new SignRoutes(), new ExamRoutes(), new CourseRoutes(), new TrainRoutes(), new RushRoutes() };
 	}
 
 	public static final String SESSION_COOKIE = "JSESSIONID";

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric, with the learning server stand-in loaded once for the whole JVM (it listens on
- * port 80 whichever sandbox a test runs in).
+ * port 80 whichever sandbox a test runs in), and org.json shared with it so that tests can read
+ * and set its state.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("learningserver").build();
+				.doNotAcquirePackage("learningserver.").doNotAcquirePackage("org.json.").build();
 	}
 }

@@ -10,13 +10,13 @@ public abstract class BaseOnClickListener implements View.OnClickListener {
 	/** 两次有效点击的最小间隔（毫秒） */
 	public static final int MIN_CLICK_DELAY_TIME = 1000;
 
-	/** 上一次有效点击的时间 */
+	/** 上一次有效点击的时间，0为还没有点击过 */
 	private long lastClickTime = 0;
 
 	@Override
 	public void onClick(View v) {
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+		if (lastClickTime == 0 || currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
 			lastClickTime = currentTime;
 			onNoDoubleClick(v);
 		}

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Utils {
 
-	/** 上一次点击的时间 */
+	/** 上一次点击的时间，0为还没有点击过 */
 	private static long lastClickTime = 0;
 
 	/** 两次点击的最小间隔（毫秒） */
@@ -72,7 +72,7 @@ public class Utils {
 	public static synchronized boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
 		long interval = time - lastClickTime;
-		if (0 < interval && interval < DOUBLE_CLICK_TIME) {
+		if (lastClickTime != 0 && 0 < interval && interval < DOUBLE_CLICK_TIME) {
 			return true;
 		}
 		lastClickTime = time;

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -89,13 +90,15 @@ public class CacheDB extends BaseDAO{
 
     public void setSectionProcess(SectionBean sectionBean) {
         try {
-            sectionBeanOpe.updateBuilder()
-                    .updateColumnValue("isProcessSend", 0)
+            UpdateBuilder<SectionBean, Integer> updateBuilder = sectionBeanOpe.updateBuilder();
+            updateBuilder.updateColumnValue("isProcessSend", 0)
                     .where()
                     .eq("userId", OnLineLearningApplication.getUser_2().getUserId())
                     .eq("courseWareId", sectionBean.getCourseWareId())
                     .eq("sectionId", sectionBean.getSectionId())
-                    .eq("courseId", sectionBean.getCourseId());
+                    .eq("courseId", sectionBean.getCourseId())
+                    .and(4);
+            updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.course.bean.YearBean;
-import com.neusoft.mobilelearning.mine.bean.MineBean;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class YearDB {
     }
 
     /**
-     * null is ignored. When a row is found for the current user, its id is reused so saveOrUpdate
+     * null is ignored. When a row with the same year is found, its id is reused so saveOrUpdate
      * overwrites it.
      */
     public void saveYear(YearBean yearBean) {
@@ -37,8 +36,8 @@ public class YearDB {
 
         try {
             // 判断数据库中是否存在该去对象
-            YearBean oldYearBean = CatalogDbUtils.findFirst(Selector.from(MineBean.class)
-                    .where("userID", "=", OnLineLearningApplication.getUser_2().getUserId()));
+            YearBean oldYearBean = CatalogDbUtils.findFirst(Selector.from(YearBean.class)
+                    .where("year", "=", yearBean.getYear()));
             if (oldYearBean != null) {
                 yearBean.setId(oldYearBean.getId());
             }

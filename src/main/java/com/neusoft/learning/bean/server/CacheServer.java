@@ -1,5 +1,7 @@
 package com.neusoft.learning.bean.server;
 
+import android.net.Uri;
+
 import com.neusoft.learning.base.BaseServer;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.bean.discussion.DiscussionBean;
@@ -57,10 +59,10 @@ public class CacheServer extends BaseServer {
 					ja.put(it.next());
 				}
 				
-				// The whole array is sent as JSON text inside the GET path, e.g.
-				// .../myCourseCommentSend/[{"courseId":...}].
+				// The whole array is sent as percent-encoded JSON text inside the GET path, e.g.
+				// .../myCourseCommentSend/%5B%7B%22courseId%22...
 				String paramStr = "/MobileCourse/myCourseCommentSend" +
-									"/" +ja.toString();
+									"/" +Uri.encode(ja.toString());
 				httpClient.get(getHttpBaseUri() , paramStr);
 			}
 		}catch (Exception e) {

@@ -64,8 +64,7 @@ public class CourseLocalBean extends CourseBean {
 			mineBean.setPraiseSendSuccess(false);
 		}
 		mineDB.saveMineBean(mineBean);
-		return String.valueOf(courseDB.updateCoursePraiseCount(
-				this.getCourseId(), 1));
+		return String.valueOf(courseDB.getCourseBeanById(this.getCourseId()).getReputation());
 	}
 
 	/*
@@ -93,8 +92,7 @@ public class CourseLocalBean extends CourseBean {
 			mineBean.setPraiseSendSuccess(false);
 		}
 		mineDB.saveMineBean(mineBean);
-		return String.valueOf(courseDB.updateCoursePraiseCount(
-				this.getCourseId(), -1));
+		return String.valueOf(courseDB.getCourseBeanById(this.getCourseId()).getReputation());
 	}
 
 }

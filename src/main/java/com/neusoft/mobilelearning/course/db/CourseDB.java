@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.neusoft.learning.base.BaseDB;
 import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
+import com.neusoft.mobilelearning.course.bean.CourseLocalBean;
 import com.neusoft.mobilelearning.course.bean.courseware.CourseWareBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 
@@ -102,7 +103,7 @@ public class CourseDB extends BaseDB {
                     .findAll(getQueryCourseParamStr(orderBy,
                             courseTypeList, catalogIdList, courseNameSub,
                             pageNum, pageCnt,
-                            Selector.from(CourseBean.class),
+                            Selector.from(CourseLocalBean.class),
                             userStatusList, year));
         }
         catch (DbException e)

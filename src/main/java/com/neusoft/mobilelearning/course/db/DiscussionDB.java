@@ -176,10 +176,10 @@ public class DiscussionDB {
     {
         try
         {
-            discussionUtils.findAll(Selector
+            return discussionUtils.findAll(Selector
                     .from(DiscussionBean.class)
                     .where("isSendDisussionSuccess", "=", false)
-                    .where("userId",
+                    .and("userId",
                             "=",
                             OnLineLearningApplication.getUser_2()
                                     .getUserId()));

@@ -17,8 +17,7 @@ public class MaterialDB {
                     .getApplicationContext());
     
     public MaterialDB() {
-        // The name comes from DiscussionDB, so materials share one database file with discussions.
-        materialDaoConfig.setDbName(DiscussionDB.class.getName());
+        materialDaoConfig.setDbName(MaterialDB.class.getName());
         materialUtils = DbUtils.create(materialDaoConfig);
         try
         {
@@ -40,10 +39,16 @@ public class MaterialDB {
     {
         try
         {
-            // No id lookup happens, so whether a row is updated or inserted depends on the id
-            // already in each bean. One failure stops the rest of the list.
+            // The stored row of the same course and material is updated. One failure stops the
+            // rest of the list.
             for (MaterialBean materialBean : mbl)
             {
+                MaterialBean dbBean = materialUtils.findFirst(Selector.from(MaterialBean.class)
+                        .where("courseId", "=", cid).and("materialId", "=", materialBean.getMaterialId()));
+                if (dbBean != null)
+                {
+                    materialBean.setId(dbBean.getId());
+                }
                 materialUtils.saveOrUpdate(materialBean);
             }
         }

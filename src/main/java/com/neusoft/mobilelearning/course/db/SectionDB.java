@@ -104,13 +104,10 @@ public class SectionDB extends BaseDB {
     {
         SectionBean dbSectionBean = getSectionBean(sectionBean);
         
-        // The stored id and the sync flag are kept, so an update never clears the record of
-        // whether progress was sent.
+        // The stored id is kept, so the row is updated with the bean's own sync flag.
         if (dbSectionBean != null)
         {
             sectionBean.setId(dbSectionBean.getId());
-            sectionBean.setSectionProcessSendSuccess(dbSectionBean
-                    .isSectionProcessSendSuccess());
         }
         
         try
@@ -271,7 +268,7 @@ public class SectionDB extends BaseDB {
             sectionList = sectionDbUtils.findAll(Selector
                     .from(SectionBean.class)
                     .where("isSectionProcessSendSuccess", "=", false)
-                    .where("userId",
+                    .and("userId",
                             "=",
                             OnLineLearningApplication.getUser_2()
                                     .getUserId()));

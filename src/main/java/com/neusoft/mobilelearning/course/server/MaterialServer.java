@@ -41,12 +41,8 @@ public class MaterialServer extends BaseServer {
 
     private MaterialBean toBean(String cid, JSONObject json) throws JSONException {
         MaterialBean mb = new MaterialBean();
-        // materialId holds the course id. The per-resource identifier goes into setId instead.
-        mb.setMaterialId(cid);
-
-        // identifier arrives as a string and must parse as an int. Otherwise NumberFormatException
-        // is thrown, which the JSONException catch does not handle.
-        mb.setId(Integer.valueOf(json.getString("identifier")));
+        mb.setCourseId(cid);
+        mb.setMaterialId(json.getString("identifier"));
         mb.setType(json.getString("fileType"));
         mb.setDownloadUrl(json.getString("filePath"));
         mb.setContentSizeShow(json.getString("contentSizeShow"));

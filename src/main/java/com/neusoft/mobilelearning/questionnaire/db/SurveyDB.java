@@ -209,7 +209,6 @@ public class SurveyDB {
 			if (dbSurveyItemsBean != null) {
 				surveyItemBean.setId(dbSurveyItemsBean.getId());
 			}
-			surveyItemBean.setUserId(OnLineLearningApplication.getUser_2().getUserId());
 			surveyDbUtils.saveOrUpdate(surveyItemBean);
 		} catch (DbException e) {
 			e.printStackTrace();

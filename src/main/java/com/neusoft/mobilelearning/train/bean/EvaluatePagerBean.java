@@ -32,7 +32,8 @@ public class EvaluatePagerBean {
 	/**
 	 * With subjective questions, this returns true once a type "3" section and an objective
 	 * section have both passed, and later sections are not examined. An unchecked objective
-	 * question returns false at once. With no sections, it returns false when isExistSubjective is
+	 * question returns false at once. A paper without objective sections is decided by its
+	 * subjective sections alone. With no sections, it returns false when isExistSubjective is
 	 * set and true otherwise.
 	 */
 	public boolean isCanSubmit() {
@@ -91,7 +92,8 @@ public class EvaluatePagerBean {
 					return true;
 				}
 			}
-
+			// 所有客观题均已选择（否则上面已返回false），客观部分视为完成
+			return subjectiveStatus;
 		} else {
 			// Every question in every section must be checked, whatever its type.
 			int questionsCountSum = 0;

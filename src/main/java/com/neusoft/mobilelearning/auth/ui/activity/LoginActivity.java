@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 	@ViewInject(R.id.verification_code)
 	private LinearLayout verificationCode;
 
-	private static int loginFailCount = 1;
+	private static int loginFailCount = 0;
 
 	// 网络状态
 	private Network network = new Network();
@@ -172,6 +172,9 @@ public class LoginActivity extends BaseActivity {
 					checkTest.setText(null);
 				}
 				break;
+			case GET_VERSONNAME_SUCCESS:
+				version.setText((String) msg.obj);
+				break;
 			case UPLOAD_FAIL:
 				Toast.makeText(LoginActivity.this, "数据更新失败!",
 						Toast.LENGTH_SHORT).show();
@@ -221,7 +224,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		loginFailCount = 1;
+		loginFailCount = 0;
 		super.onStop();
 	}
 
@@ -323,8 +326,7 @@ public class LoginActivity extends BaseActivity {
 					api = "本地";
 					break;
 				}
-				version.setText(api + " " + version.getText() + " "
-						+ versionName);
+				msg.obj = api + " " + version.getText() + " " + versionName;
 				msg.what = GET_VERSONNAME_SUCCESS;
 				handler.sendMessage(msg);
 			} catch (PackageManager.NameNotFoundException e) {

@@ -340,7 +340,7 @@ public class MyCourseActivity extends BaseActivity implements AutoListView.OnRef
 	 * 
 	 * @param v
 	 */
-	@OnClick(R.id.rl_right)
+	@OnClick(R.id.course_right)
 	public void onSearchClicked(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, SearchCourseActivity.class);
@@ -527,7 +527,7 @@ public class MyCourseActivity extends BaseActivity implements AutoListView.OnRef
 
 		@Override
 		public void onClick(View v) {
-			years = "none";
+			years = null;
 			screenPopupWindow.dismiss();
 		}
 	};

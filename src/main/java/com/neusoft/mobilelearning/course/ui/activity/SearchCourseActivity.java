@@ -114,6 +114,10 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 					
 					courseListAdapter.notifyDataSetChanged();
 					courseListView.setItem();
+				} else if (!courseList.isEmpty()) {
+					// 加载更多没有新数据，保留已有列表
+					courseListView.onLoadComplete();
+					courseListView.setLoadResultSize(0);
 				} else {
 					courseListView.setVisibility(View.GONE);
 					searchResultLinear.setVisibility(View.VISIBLE);

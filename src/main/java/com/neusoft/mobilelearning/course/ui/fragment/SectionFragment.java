@@ -200,7 +200,7 @@ public class SectionFragment extends Fragment {
 	}
 
 	/** 确认评价 */
-	@OnClick(R.id.content_courselist_item_evaluation_confirm)
+	@OnClick(R.id.content_fragment_evaluation_commit)
 	public void onCommitTextClicked(View v) {
 
 		OnLineLearningApplication.getThreadService().execute(new Thread(new Runnable() {

@@ -354,8 +354,8 @@ public class EvaluateActivity extends TitleBaseActivity {
 									});
 
 									// The submission runs on the worker thread. A result of "1"
-									// counts as success. Any other number shows the failure toast
-									// and keeps the form open.
+									// counts as success. Any other value, "" included, shows the
+									// failure toast and keeps the form open.
 									String success = evaluatePagerBean
 											.Evaluate();
 									evaluatePagerBean.isExistSubjective();
@@ -364,8 +364,8 @@ public class EvaluateActivity extends TitleBaseActivity {
 										@Override
 										public void run() {
 											commitDialog.dismiss();
-											if (1 == Integer
-													.valueOf(success)) {
+											if (String.valueOf(EvaluatePagerBean.SUCCEED)
+													.equals(success)) {
 												Intent intent = new Intent();
 												// The "isResult" key must match the one
 												// EvaluateRuseltActivity reads.

@@ -306,15 +306,15 @@ public class TrainActivity extends BaseActivity {
         }, Integer.valueOf(screenPopuwindowYear.getText().toString()), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         // 设置最大最小值
-        myDatePickerDialog.getDatePicker().setMaxDate(dateFromatMin());
-        myDatePickerDialog.getDatePicker().setMinDate(dateFromatMax());
+        myDatePickerDialog.getDatePicker().setMaxDate(dateFromatMax());
+        myDatePickerDialog.getDatePicker().setMinDate(dateFromatMin());
 
         // 显示日期选择控件
         myDatePickerDialog.show();
     }
 
     /**
-     * 函数功能说明：取时间最小值
+     * 函数功能说明：取时间最大值
      */
     @SuppressLint("SimpleDateFormat")
     public long dateFromatMax() {
@@ -331,7 +331,7 @@ public class TrainActivity extends BaseActivity {
     }
 
     /**
-     * 函数功能说明：取时间最大值
+     * 函数功能说明：取时间最小值
      */
     @SuppressLint("SimpleDateFormat")
     public long dateFromatMin() {

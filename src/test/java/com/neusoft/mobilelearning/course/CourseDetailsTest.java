@@ -1,0 +1,259 @@
+package com.neusoft.mobilelearning.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.neusoft.AppTestBase;
+import com.neusoft.learning.base.OnLineLearningApplication;
+import com.neusoft.mobilelearning.auth.ui.activity.LoginActivity;
+import com.neusoft.mobilelearning.course.bean.CourseBean;
+import com.neusoft.mobilelearning.course.bean.material.MaterialBean;
+import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
+import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
+import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
+import com.neusoft.onlinelearning.R;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Course details (issue 5): header, tabs, rating, praise, favourite, discussion and materials. */
+public class CourseDetailsTest extends AppTestBase {
+
+	private HomeActivity home;
+	private MyCourseActivity list;
+	private CourseDetailsActivity details;
+
+	static void waitLoaded() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/** Home → course icon → the list's row of that course. */
+	static CourseBean row(MyCourseActivity list, String name, boolean click) throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.my_course_listview);
+		ListAdapter adapter = view.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof CourseBean && name.equals(((CourseBean) adapter.getItem(i)).getName())) {
+				if (click) {
+					Thread.sleep(850);
+					view.performItemClick(null, i, adapter.getItemId(i));
+				}
+				return (CourseBean) adapter.getItem(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	static MyCourseActivity openList(HomeActivity home) throws Exception {
+		Thread.sleep(850);
+		home.findViewById(R.id.homeCourseIconView).performClick();
+		MyCourseActivity list = next(home, MyCourseActivity.class);
+		waitLoaded();
+		return list;
+	}
+
+	/** Opens the course's details from the list, sections loaded. */
+	private void open(String name) throws Exception {
+		list = openList(home);
+		row(list, name, true);
+		details = next(list, CourseDetailsActivity.class);
+		waitLoaded();
+	}
+
+	private String text(int id) {
+		return ((TextView) details.findViewById(id)).getText().toString();
+	}
+
+	private int image(int id) {
+		return shadowOf(((ImageView) details.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private void tab(int id) throws Exception {
+		details.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitLoaded();
+	}
+
+	private void tapAndWait(int id, final int textId, final String text) throws Exception {
+		details.findViewById(id).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(textId));
+			}
+		});
+	}
+
+	/** Offline login as zhangsan after an online session stored his data. */
+	private void offline() throws Exception {
+		OnLineLearningApplication.setUser(null);
+		server.stop();
+		server = null;
+		LoginActivity login = start();
+		login.findViewById(R.id.login_offline).performClick();
+		((EditText) login.findViewById(R.id.login_password)).setText("zs123456");
+		login.findViewById(R.id.login_btn).performClick();
+		home = next(login, HomeActivity.class);
+	}
+
+	@Test
+	public void headerAndTabs() throws Exception {
+		home = login("zhangsan", "zs123456");
+		open("Java编程入门");
+		assertEquals(Arrays.asList("Java编程入门", "4.0", "210"), Arrays.asList(text(R.id.course_details_name),
+				text(R.id.course_details_xuefen), text(R.id.course_details_xueyuan)));
+		assertEquals(5f, ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating(), 0f);
+		List<String> sections = texts(details.findViewById(R.id.content_fragment_listview));
+		assertTrue(sections.contains("课程简介"));
+		assertEquals(Arrays.asList("[MP4]", "第一节 视频讲解", "0KB", "40%", "下载"), sections.subList(2, 7));
+
+		tab(R.id.course_details_discussion);
+		assertEquals(Arrays.asList("李四", "2016-06-10 10:20:00", "这门课讲得很清楚，收获很大。"),
+				texts(details.findViewById(R.id.discussion_fragment_listview)));
+		tab(R.id.course_details_information);
+		ListView materials = (ListView) details.findViewById(R.id.material_fragment_listview);
+		assertEquals(Arrays.asList("学习指南.doc", "下载", "课程讲义.pdf", "下载", "练习数据.xls", "下载"), texts(materials));
+		assertEquals(R.drawable.course_material_pdf, shadowOf(((ImageView) materials.getChildAt(1)
+				.findViewById(R.id.material_list_item_pic)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void ratingIsStoredByTheStandIn() throws Exception {
+		home = login("zhangsan", "zs123456");
+		open("Java编程入门");
+		details.findViewById(R.id.content_fragment_evaluation).performClick();
+		assertTrue(details.findViewById(R.id.content_fragment_evaluation_linear).isShown());
+		((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).setRating(1);
+		details.findViewById(R.id.content_fragment_evaluation_commit).performClick();
+		// the course's ratings 5 and 4 plus this 1: 3 stars
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating() == 3f;
+			}
+		});
+		assertFalse(details.findViewById(R.id.content_fragment_evaluation_linear).isShown());
+		assertEquals(R.drawable.course_content_rededitstar, image(R.id.content_fragment_evaluation));
+		assertEquals(3, row(openList(home), "Java编程入门", false).getEvaluation());
+	}
+
+	@Test
+	public void praiseAndFavouriteOnlineAndOffline() throws Exception {
+		home = login("zhangsan", "zs123456");
+		open("Java编程入门");
+		assertEquals("13", text(R.id.content_fragment_reputation_text));
+		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "14");
+		assertEquals(R.drawable.course_content_redgood, image(R.id.content_fragment_reputation_img));
+		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "13");
+		assertEquals(R.drawable.course_content_good, image(R.id.content_fragment_reputation_img));
+
+		CheckBox favourite = (CheckBox) details.findViewById(R.id.content_fragment_collection);
+		favourite.performClick();
+		assertTrue(favourite.isChecked());
+		Thread.sleep(300);
+		open("Java编程入门");
+		assertTrue(((CheckBox) details.findViewById(R.id.content_fragment_collection)).isChecked());
+
+		// offline: the course comes from the DB; praise and rating change the local copy
+		offline();
+		open("Java编程入门");
+		assertTrue(((CheckBox) details.findViewById(R.id.content_fragment_collection)).isChecked());
+		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "14");
+		assertEquals(R.drawable.course_content_redgood, image(R.id.content_fragment_reputation_img));
+		details.findViewById(R.id.content_fragment_evaluation).performClick();
+		((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).setRating(4);
+		details.findViewById(R.id.content_fragment_evaluation_commit).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !details.findViewById(R.id.content_fragment_evaluation_linear).isShown();
+			}
+		});
+		open("Java编程入门");
+		assertEquals("14", text(R.id.content_fragment_reputation_text));
+		assertEquals(4f, ((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).getRating(), 0f);
+	}
+
+	@Test
+	public void discussionPostAndReply() throws Exception {
+		home = login("zhangsan", "zs123456");
+		open("Java编程入门");
+		tab(R.id.course_details_discussion);
+		EditText input = (EditText) details.findViewById(R.id.discussion_fragment_relpy_edittext);
+		final ListView posts = (ListView) details.findViewById(R.id.discussion_fragment_listview);
+		input.setText("视频讲得很好/值得一看");
+		details.findViewById(R.id.discussion_fragment_send_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posts.getAdapter().getCount() == 2 && posts.getChildCount() == 2;
+			}
+		});
+		List<String> mine = texts(posts.getChildAt(1));
+		assertEquals("张三", mine.get(0));
+		assertEquals("视频讲得很好/值得一看", mine.get(2));
+
+		// long press 李四's post → reply → the answer shows what it replies to
+		posts.getOnItemLongClickListener().onItemLongClick(posts, posts.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.discussion_dialog_reply).performClick();
+		assertEquals("回复\"李四\"", text(R.id.discussion_fragment_relpy_text));
+		input.setText("同意");
+		details.findViewById(R.id.discussion_fragment_send_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posts.getAdapter().getCount() == 3 && posts.getChildCount() == 3;
+			}
+		});
+		List<String> reply = texts(posts.getChildAt(2));
+		assertEquals(Arrays.asList("张三", "同意", "李四：", "这门课讲得很清楚，收获很大。"),
+				Arrays.asList(reply.get(0), reply.get(2), reply.get(3), reply.get(4)));
+	}
+
+	@Test
+	public void materialsDownloadAndOpen() throws Exception {
+		home = login("zhangsan", "zs123456");
+		open("Java编程入门");
+		tab(R.id.course_details_information);
+		ListView materials = (ListView) details.findViewById(R.id.material_fragment_listview);
+		final MaterialBean handout = (MaterialBean) materials.getAdapter().getItem(1);
+		assertEquals("0", handout.getStatus());
+		materials.getChildAt(1).findViewById(R.id.material_list_item_download_btn).performClick();
+		// off Wi-Fi the app asks first
+		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(handout.getStatus());
+			}
+		});
+		waitLoaded();
+		assertFalse(materials.getChildAt(1).findViewById(R.id.material_list_item_refresh_btn).isShown());
+		Thread.sleep(850);
+		materials.performItemClick(materials.getChildAt(1), 1, 1);
+		waitForToast("哟，赶紧下载安装wps office吧");
+	}
+}

@@ -1,0 +1,266 @@
+package com.neusoft.mobilelearning.questionnaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neusoft.AppTestBase;
+import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
+import com.neusoft.mobilelearning.questionnaire.bean.SurveyItemBean;
+import com.neusoft.mobilelearning.questionnaire.db.SurveyDB;
+import com.neusoft.mobilelearning.questionnaire.ui.activity.QuestionnaireActivity;
+import com.neusoft.mobilelearning.questionnaire.ui.activity.QuestionnaireStartActivity;
+import com.neusoft.mobilelearning.questionnaire.ui.activity.SurveyInfoActivity;
+import com.neusoft.mobilelearning.questionnaire.ui.controlview.SurveyCustomRadioButton;
+import com.neusoft.mobilelearning.questionnaire.ui.controlview.SurveySubjective;
+import com.neusoft.onlinelearning.R;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import learningserver.LearningServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Surveys (issue 8), from the home survey icon, as zhangsan against the stand-in. */
+public class SurveyTest extends AppTestBase {
+
+	private QuestionnaireActivity list;
+
+	/** Home → survey icon → the list (全部: 101 open, 102 answered, 103 expired, 104 open). */
+	private ListView openList() throws Exception {
+		HomeActivity home = login("zhangsan", "zs123456");
+		home.findViewById(R.id.homeSurveyIconView).performClick();
+		list = next(home, QuestionnaireActivity.class);
+		return waitRows(4);
+	}
+
+	private ListView waitRows(final int n) throws Exception {
+		final ListView view = (ListView) list.findViewById(R.id.questionnaire_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.isShown() && view.getAdapter() != null && view.getAdapter().getCount() == n
+						&& view.getChildCount() == n;
+			}
+		});
+		return view;
+	}
+
+	/** The stand-in's state (its org.json classes are outside the sandbox, so it is reached reflectively). */
+	private static Object stand() throws Exception {
+		return LearningServer.class.getMethod("data").invoke(server);
+	}
+
+	/** The list's taps drop a second tap within 800 ms. */
+	private static void tap(View view) throws Exception {
+		Thread.sleep(850);
+		view.performClick();
+	}
+
+	private static void tapRow(ListView view, int position) throws Exception {
+		Thread.sleep(850);
+		view.performItemClick(view.getChildAt(position), position, position);
+	}
+
+	private static View byText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = byText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T byClass(View root, Class<T> cls) {
+		if (cls.isInstance(root)) {
+			return cls.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = byClass(((ViewGroup) root).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the questions of an info screen. */
+	private static SurveyInfoActivity waitQuestions(final SurveyInfoActivity info) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return info.findViewById(R.id.survey_scroll).isShown();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return info;
+	}
+
+	@Test
+	public void listShowsAllAndMineTabsWithRowsAndNoData() throws Exception {
+		ListView rows = openList();
+		List<String> first = texts(rows.getChildAt(0));
+		assertEquals("2016年度培训需求调查", first.get(0));
+		assertTrue(first.contains("12人参加"));
+		assertTrue(first.get(2).matches("剩余\\d+天"));
+		assertEquals(Arrays.asList("2015年度课程满意度调查", "20人参加", "报名已截止", "已过期"), texts(rows.getChildAt(2)));
+		assertTrue(rows.getChildAt(1).findViewById(R.id.questionnaire_list_item_result).isShown());
+
+		tap(list.findViewById(R.id.survey_my_linear));
+		waitRows(2);
+		assertEquals("新员工入职培训满意度调查", texts(waitRows(2).getChildAt(1)).get(0));
+
+		Object data = stand();
+		synchronized (server) {
+			data.getClass().getMethod("remove", String.class).invoke(data, "surveys");
+		}
+		tap(list.findViewById(R.id.survey_all_linear));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.findViewById(R.id.questionnaire_nodata).isShown();
+			}
+		});
+		assertFalse(list.findViewById(R.id.questionnaire_list).isShown());
+	}
+
+	/** Opens the filter popup, picks the year in the year-only picker; returns the popup. */
+	private View pickYear(int year) throws Exception {
+		list.findViewById(R.id.survey_screen_linear).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		Thread.sleep(500); // the picker's bounds come from getSurveyYears
+		shadowOf(Looper.getMainLooper()).idle();
+		popup.findViewById(R.id.survey_layout_year).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar bound = Calendar.getInstance();
+		bound.setTimeInMillis(dialog.getDatePicker().getMaxDate());
+		assertEquals(2016, bound.get(Calendar.YEAR));
+		bound.setTimeInMillis(dialog.getDatePicker().getMinDate());
+		assertEquals(2015, bound.get(Calendar.YEAR));
+		dialog.getDatePicker().updateDate(year, 0, 1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(year), ((TextView) popup.findViewById(R.id.survey_year)).getText().toString());
+		return popup;
+	}
+
+	@Test
+	public void yearFilterConfirmFiltersAndCancelClears() throws Exception {
+		openList();
+		pickYear(2015).findViewById(R.id.survey_screen_popupwindow_confirm).performClick();
+		ListView rows = waitRows(2);
+		assertEquals("2015年度课程满意度调查", texts(rows.getChildAt(0)).get(0));
+		assertEquals("讲师授课情况调查", texts(rows.getChildAt(1)).get(0));
+
+		pickYear(2016).findViewById(R.id.survey_screen_popupwindow_cancel).performClick();
+		tap(list.findViewById(R.id.survey_all_linear));
+		waitRows(4);
+	}
+
+	@Test
+	public void openingSurveyByStatus() throws Exception {
+		ListView rows = openList();
+		tapRow(rows, 2);
+		waitForToast("很抱歉，该调查已过期");
+
+		tapRow(rows, 3);
+		final QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return start.findViewById(R.id.layout_introduction).isShown();
+			}
+		});
+		assertEquals("讲师授课情况调查，暂未开放作答。", ((TextView) start.findViewById(R.id.C_SUMMARY)).getText().toString());
+		assertEquals("开放后方可作答。", ((TextView) start.findViewById(R.id.C_RULES)).getText().toString());
+		assertFalse(start.findViewById(R.id.questionnaire_start).isClickable());
+
+		tapRow(rows, 1);
+		SurveyInfoActivity info = waitQuestions(next(list, SurveyInfoActivity.class));
+		assertEquals("新员工入职培训满意度调查", ((TextView) info.findViewById(R.id.question_info_name)).getText().toString());
+		assertFalse(info.findViewById(R.id.btncommint).isShown());
+		assertTrue(((SurveyCustomRadioButton) info.findViewById(10212)).isChecked());
+		assertFalse(((SurveyCustomRadioButton) info.findViewById(10211)).isChecked());
+		assertFalse(info.findViewById(10211).isClickable());
+		SurveySubjective text = byClass(info.findViewById(R.id.survey_scroll_linear), SurveySubjective.class);
+		assertEquals("希望增加更多的实际操作练习，并提供课后的学习资料下载。", text.getText().toString());
+		assertFalse(text.isEnabled());
+	}
+
+	@Test
+	public void answeringEachTypeAndSubmitting() throws Exception {
+		ListView rows = openList();
+		tapRow(rows, 0);
+		final QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return start.findViewById(R.id.layout_introduction).isShown();
+			}
+		});
+		start.findViewById(R.id.questionnaire_start).performClick();
+		SurveyInfoActivity info = waitQuestions(next(start, SurveyInfoActivity.class));
+		View questions = info.findViewById(R.id.survey_scroll_linear);
+
+		info.findViewById(10112).performClick(); // B: 面授课程
+		// the local store holds the user's options once, with the choice
+		List<SurveyItemBean> stored = new SurveyDB().getSurveySectionList(101, 1011);
+		assertEquals(3, stored.size());
+		for (SurveyItemBean item : stored) {
+			assertEquals("10112".equals(item.getiId()) ? "Y" : "N", item.getiAnswer());
+		}
+		info.findViewById(R.id.btncommint).performClick();
+		waitForToast("请答题完毕后再提交");
+
+		byText(questions, "专业技术").performClick(); // C
+		byText(questions, "沟通表达").performClick();
+		info.findViewById(10133).performClick(); // F: 其他, with text
+		((EditText) byClass(info.findViewById(10133), EditText.class)).setText("每周末集中学习");
+		SurveySubjective text = byClass(questions, SurveySubjective.class); // H
+		text.setText("太短了");
+		info.findViewById(R.id.btncommint).performClick();
+		waitForToast("主观题必须大于20字");
+
+		text.setText("希望多安排一些线上直播课程，方便异地的同事一起参加学习和讨论。");
+		info.findViewById(R.id.btncommint).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.submit_result) != null;
+			}
+		});
+		// the list row turns answered through the broadcast
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) list.findViewById(R.id.questionnaire_list)).getChildAt(0)
+						.findViewById(R.id.questionnaire_list_item_result).isShown();
+			}
+		});
+		String stand = stand().toString();
+		assertTrue(stand.contains("\"1014\":{\"iIds\":\"10141\",\"iEnter\":\"希望多安排一些线上直播课程，方便异地的同事一起参加学习和讨论。\"}"));
+		assertTrue(stand.contains("\"1012\":{\"iIds\":\"10121,10123\""));
+		assertTrue(stand.contains("\"1013\":{\"iIds\":\"10133\",\"iEnter\":\"每周末集中学习\"}"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.connect).performClick();
+		assertTrue(info.isFinishing());
+	}
+}

@@ -1,0 +1,188 @@
+package com.neusoft.mobilelearning.rushcourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.neusoft.AppTestBase;
+import com.neusoft.mobilelearning.course.bean.CourseBean;
+import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
+import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
+import com.neusoft.mobilelearning.rushcourse.ui.activity.RushCourseActivity;
+import com.neusoft.mobilelearning.rushcourse.ui.activity.RushCourseInfoActivity;
+import com.neusoft.onlinelearning.R;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import learningserver.LearningServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rush courses (issue 11), from the home rush-course icon, as zhangsan against the stand-in. */
+public class RushCourseTest extends AppTestBase {
+
+	private RushCourseActivity rush;
+
+	/** Home → rush-course icon → the open list, loaded. */
+	private ListView open() throws Exception {
+		HomeActivity home = login("zhangsan", "zs123456");
+		home.findViewById(R.id.homeRushCourseIconView).performClick();
+		rush = next(home, RushCourseActivity.class);
+		return rows(4);
+	}
+
+	private ListView rows(final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView list = (ListView) rush.findViewById(R.id.rush_course_listView);
+				View noData = rush.findViewById(R.id.rush_course_nodata);
+				return list != null && (n == 0 ? noData.isShown() : list.isShown() && list.getChildCount() == n);
+			}
+		});
+		return (ListView) rush.findViewById(R.id.rush_course_listView);
+	}
+
+	/** A top-level section of the stand-in's state as JSON text (its org.json lives outside the sandbox). */
+	private static String state(String key) throws Exception {
+		Object data = LearningServer.class.getMethod("data").invoke(server);
+		return String.valueOf(data.getClass().getMethod("get", String.class).invoke(data, key));
+	}
+
+	/** Replaces a top-level list section of the stand-in's state. */
+	private static void state(String key, String json) throws Exception {
+		Object data = LearningServer.class.getMethod("data").invoke(server);
+		Object array = data.getClass().getClassLoader().loadClass("org.json.JSONArray").getConstructor(String.class)
+				.newInstance(json);
+		synchronized (server) {
+			data.getClass().getMethod("put", String.class, Object.class).invoke(data, key, array);
+		}
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the row and returns the loaded introduction. */
+	private RushCourseInfoActivity info(ListView list, int row) throws Exception {
+		list.performItemClick(list.getChildAt(row), row, row);
+		final RushCourseInfoActivity info = next(rush, RushCourseInfoActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return info.findViewById(R.id.rush_course_introduction_fragmentt) != null;
+			}
+		});
+		return info;
+	}
+
+	@Test
+	public void listsTabsAndRefusedRows() throws Exception {
+		ListView list = open();
+		assertEquals("抢课(4)", text(rush, R.id.rush_course_center));
+		assertEquals(Arrays.asList("可抢", "已抢"),
+				Arrays.asList(text(rush, R.id.rush_course_havenot_text), text(rush, R.id.rush_course_havegot_text)));
+		assertEquals("已报名25人,剩余15人", texts(list.getChildAt(0)).get(2));
+		assertTrue(list.getChildAt(2).findViewById(R.id.rush_course_havenot_item_state_full).isShown());
+		assertTrue(list.getChildAt(3).findViewById(R.id.rush_course_havenot_item_state_expire).isShown());
+		assertEquals("报名已截止", texts(list.getChildAt(3)).get(1));
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		waitForToast("很抱歉，该课程名额已满");
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		waitForToast("很抱歉，该课程已过期");
+		assertTrue(shadowOf(rush).peekNextStartedActivity() == null);
+
+		rush.findViewById(R.id.rush_course_havegot_text).performClick();
+		rows(0);
+		assertEquals("暂无已抢课程数据", text(rush, R.id.rush_course_nodata));
+		assertEquals("抢课(0)", text(rush, R.id.rush_course_center));
+	}
+
+	@Test
+	public void introductionAndTeacher() throws Exception {
+		RushCourseInfoActivity info = info(open(), 0);
+		assertEquals("Excel数据分析实战", text(info, R.id.rush_course_title));
+		assertEquals(5f, ((RatingBar) info.findViewById(R.id.rush_course_info_ratingBar)).getRating(), 0f);
+		assertEquals("2.0", text(info, R.id.rush_course_xuefen));
+		assertEquals("25", text(info, R.id.rush_course_xueyuan));
+		assertEquals("从数据整理、函数到数据透视表，手把手讲解Excel数据分析的常用方法。",
+				text(info, R.id.rush_course_introduction_fragmentt));
+		assertTrue(info.findViewById(R.id.rush_course_rush_now).isShown());
+		info.findViewById(R.id.rush_course_teacher_linearlayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("孙丽", "(女)", "中级讲师", "信息技术部"),
+				texts(info.findViewById(R.id.train_course_details_frame)).subList(0, 4));
+	}
+
+	@Test
+	public void enrolThenLearnFromDetailAndTakenList() throws Exception {
+		RushCourseInfoActivity info = info(open(), 0);
+		info.findViewById(R.id.rush_course_rush_now).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.rush_course_know) != null;
+			}
+		});
+		assertFalse(info.findViewById(R.id.rush_course_rush_now).isShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.rush_course_know).performClick();
+		info.findViewById(R.id.rush_course_learn).performClick();
+		Intent learn = shadowOf(info).getNextStartedActivity();
+		assertEquals(CourseDetailsActivity.class.getName(), learn.getComponent().getClassName());
+		assertEquals("2001", ((CourseBean) learn.getSerializableExtra(CourseBean.class.getName())).getCourseId());
+		// one of the user's courses now
+		JSONArray courses = new JSONArray(state("courses"));
+		JSONObject course = courses.getJSONObject(courses.length() - 1);
+		assertEquals("2001", course.getString("courseId"));
+		assertNotNull(course.getJSONObject("users").optJSONObject("2600083"));
+
+		rush.findViewById(R.id.rush_course_havegot_text).performClick();
+		ListView taken = rows(1);
+		assertEquals("抢课(1)", text(rush, R.id.rush_course_center));
+		assertEquals("Excel数据分析实战", texts(taken.getChildAt(0)).get(0));
+		taken.performItemClick(taken.getChildAt(0), 0, 0);
+		Intent fromRow = shadowOf(rush).getNextStartedActivity();
+		assertEquals(CourseDetailsActivity.class.getName(), fromRow.getComponent().getClassName());
+		assertEquals("2001", ((CourseBean) fromRow.getSerializableExtra(CourseBean.class.getName())).getCourseId());
+	}
+
+	/** The last place goes to someone else, or the time runs out, while the introduction is open. */
+	@Test
+	public void enrolRefusedWhenFullOrOver() throws Exception {
+		ListView list = open();
+		RushCourseInfoActivity info = info(list, 1);
+		assertEquals("暂无简介内容", text(info, R.id.rush_course_introduction_fragmentt));
+		JSONArray rushCourses = new JSONArray(state("rushCourses"));
+		rushCourses.getJSONObject(1).getJSONArray("users").put("2600084");
+		state("rushCourses", rushCourses.toString());
+		info.findViewById(R.id.rush_course_rush_now).performClick();
+		waitForToast("很抱歉，该课程名额已满无法抢课");
+		assertTrue(info.findViewById(R.id.rush_course_fill).isShown());
+		assertFalse(info.findViewById(R.id.rush_course_rush_now).isShown());
+
+		ShadowToast.reset();
+		info = info(list, 0);
+		rushCourses.getJSONObject(0).put("deadline", "2016-01-01 00:00");
+		state("rushCourses", rushCourses.toString());
+		info.findViewById(R.id.rush_course_rush_now).performClick();
+		waitForToast("很抱歉，该课程已过抢课时间无法抢课");
+		assertTrue(info.findViewById(R.id.rush_course_end).isShown());
+	}
+}
