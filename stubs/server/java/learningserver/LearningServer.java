@@ -58,14 +58,25 @@ public class LearningServer {
 		http.createContext("/", this::dispatch);
 	}
 
-	/** Loads the data file and starts serving on 127.0.0.1:port. */
-	public static LearningServer start(int port) throws IOException {
-		LearningServer server = new LearningServer(port);
-		server.http.start();
+	private static final Map<Integer, LearningServer> RUNNING = new HashMap<Integer, LearningServer>();
+	private int port;
+
+	/** Loads the data file and starts serving on 127.0.0.1:port; the one already serving there, if any. */
+	public static synchronized LearningServer start(int port) throws IOException {
+		LearningServer server = RUNNING.get(port);
+		if (server == null) {
+			server = new LearningServer(port);
+			server.port = port;
+			server.http.start();
+			RUNNING.put(port, server);
+		}
 		return server;
 	}
 
 	public void stop() {
+		synchronized (LearningServer.class) {
+			RUNNING.remove(port);
+		}
 		http.stop(0);
 	}
 

@@ -47,9 +47,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUpApp() throws Exception {
-		if (server == null) {
-			server = LearningServer.start(80);
-		}
+		server = LearningServer.start(80);
 		server.reset();
 		OnLineLearningApplication.setUser(null);
 		OnLineLearningApplication.setLocal(false);

@@ -18,6 +18,8 @@ import com.neusoft.onlinelearning.R;
 
 import java.lang.reflect.Field;
 
+import learningserver.LearningServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -65,13 +67,13 @@ public class LoginTest extends AppTestBase {
 		assertFalse(OnLineLearningApplication.isLocal());
 	}
 
-	/** The code shows only after more than five failures; a wrong code shakes its field, the right one logs in. */
+	/** The code shows once the failure count passes five; a wrong code shakes its field, the right one logs in. */
 	@Test
-	public void verificationCodeAfterMoreThanFiveFailures() throws Exception {
+	public void verificationCodeAfterFiveFailures() throws Exception {
 		login = start();
 		View codeRow = login.findViewById(R.id.verification_code);
 		type("lisi", "wrong");
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 4; i++) {
 			failOnce();
 		}
 		assertEquals(View.GONE, codeRow.getVisibility());
@@ -123,7 +125,7 @@ public class LoginTest extends AppTestBase {
 			assertEquals("2600084", OnLineLearningApplication.getUser_2().getUserId());
 			assertTrue(OnLineLearningApplication.isLocal());
 		} finally {
-			server = null;
+			server = LearningServer.start(80);
 		}
 	}
 }

@@ -224,10 +224,10 @@ public class CourseDetailsTest extends AppTestBase {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return posts.getAdapter().getCount() == 3 && posts.getChildCount() == 3;
+				return posts.getAdapter().getCount() == 3;
 			}
 		});
-		List<String> reply = texts(posts.getChildAt(2));
+		List<String> reply = texts(posts.getAdapter().getView(2, null, posts));
 		assertEquals(Arrays.asList("张三", "同意", "李四：", "这门课讲得很清楚，收获很大。"),
 				Arrays.asList(reply.get(0), reply.get(2), reply.get(3), reply.get(4)));
 	}

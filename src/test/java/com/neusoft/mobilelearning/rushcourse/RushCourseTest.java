@@ -30,10 +30,12 @@ import learningserver.LearningServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rush courses (issue 11), from the home rush-course icon, as zhangsan against the stand-in. */
+@Config(qualifiers = "w360dp-h640dp")
 public class RushCourseTest extends AppTestBase {
 
 	private RushCourseActivity rush;
@@ -74,12 +76,18 @@ public class RushCourseTest extends AppTestBase {
 		}
 	}
 
+	/** Waits out the app's double-click guards (they read the wall clock). */
+	private static void later() throws InterruptedException {
+		Thread.sleep(1100);
+	}
+
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks the row and returns the loaded introduction. */
 	private RushCourseInfoActivity info(ListView list, int row) throws Exception {
+		later();
 		list.performItemClick(list.getChildAt(row), row, row);
 		final RushCourseInfoActivity info = next(rush, RushCourseInfoActivity.class);
 		waitFor(new Callable<Boolean>() {
@@ -102,8 +110,10 @@ public class RushCourseTest extends AppTestBase {
 		assertTrue(list.getChildAt(3).findViewById(R.id.rush_course_havenot_item_state_expire).isShown());
 		assertEquals("报名已截止", texts(list.getChildAt(3)).get(1));
 
+		later();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		waitForToast("很抱歉，该课程名额已满");
+		later();
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		waitForToast("很抱歉，该课程已过期");
 		assertTrue(shadowOf(rush).peekNextStartedActivity() == null);
@@ -155,6 +165,7 @@ public class RushCourseTest extends AppTestBase {
 
 		rush.findViewById(R.id.rush_course_havegot_text).performClick();
 		ListView taken = rows(1);
+		later();
 		assertEquals("抢课(1)", text(rush, R.id.rush_course_center));
 		assertEquals("Excel数据分析实战", texts(taken.getChildAt(0)).get(0));
 		taken.performItemClick(taken.getChildAt(0), 0, 0);

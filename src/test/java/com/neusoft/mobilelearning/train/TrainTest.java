@@ -40,7 +40,6 @@ import com.neusoft.mobilelearning.train.ui.activity.TrainCourseDetailaActivity;
 import com.neusoft.mobilelearning.train.ui.customview.CustomRadioGroup;
 import com.neusoft.onlinelearning.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +49,7 @@ import learningserver.LearningServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Training classes (issue 10), from the home training icon, as zhangsan against the stand-in. */
+@Config(qualifiers = "w360dp-h640dp")
 public class TrainTest extends AppTestBase {
 
 	private static final String ANSWER = "课程内容非常实用，讲解清楚，对今后的工作很有帮助。";
@@ -95,9 +96,9 @@ public class TrainTest extends AppTestBase {
 		}
 	}
 
-	/** Lets the double-click guards' clock move on. */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+	/** Waits out the app's double-click guards (they read the wall clock). */
+	static void later() throws InterruptedException {
+		Thread.sleep(1100);
 	}
 
 	private static void waitText(final View root, final int id, final String text) throws Exception {
@@ -130,6 +131,7 @@ public class TrainTest extends AppTestBase {
 
 	private TrainClassDetailActivity openClass(TrainActivity train, int row, String name) throws Exception {
 		ListView list = (ListView) train.findViewById(R.id.train_list);
+		later();
 		list.performItemClick(list.getChildAt(row), row, row);
 		TrainClassDetailActivity detail = next(train, TrainClassDetailActivity.class);
 		waitText(detail.getWindow().getDecorView(), R.id.tvTrainClassName, name);
@@ -169,6 +171,7 @@ public class TrainTest extends AppTestBase {
 		assertEquals(Arrays.asList(2015, 2016), Arrays.asList(years.getMinValue(), years.getMaxValue()));
 		picker.getDatePicker().updateDate(2015, 5, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2015", ((TextView) popup.findViewById(R.id.screen_popuwindow_year)).getText().toString());
 		popup.findViewById(R.id.train_screen_popupwindow_confirm).performClick();
 		waitText(train.getWindow().getDecorView(), R.id.title_center, "培训班（2）");
@@ -204,7 +207,6 @@ public class TrainTest extends AppTestBase {
 		});
 		assertEquals("2人参加", texts(list.getChildAt(1)).get(1));
 
-		later();
 		detail = openClass(train, 3, "2015年项目管理培训");
 		detail.findViewById(R.id.btnBottom).performClick();
 		waitForToast("该培训班的报名时间已过期！");

@@ -1,5 +1,6 @@
 package com.neusoft.mobilelearning.mine.bean;
 
+import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.mine.bean.setting.SettingBean;
 import com.neusoft.mobilelearning.mine.db.SettingDB;
 
@@ -21,8 +22,8 @@ public class SettingFactory
      */
     public static SettingBean getSettingBean()
     {
-        // Created on the first call and then returned to every later caller.
-        if (null == settingBean)
+        // Loaded on the first call and again after another user has logged in.
+        if (null == settingBean || !OnLineLearningApplication.getUser_2().getUserId().equals(settingBean.getUserId()))
         {
             settingBean = new SettingDB().getSettingBean();
         }

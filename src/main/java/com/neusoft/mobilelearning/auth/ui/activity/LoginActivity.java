@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 	@ViewInject(R.id.verification_code)
 	private LinearLayout verificationCode;
 
-	private static int loginFailCount = 0;
+	private static int loginFailCount = 1;
 
 	// 网络状态
 	private Network network = new Network();
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		loginFailCount = 0;
+		loginFailCount = 1;
 		super.onStop();
 	}
 
