@@ -221,9 +221,25 @@ public class CourseRoutes implements Routes {
 			}
 			if (r.has("content")) {
 				String reply = r.optString("replyDiscId", "");
-				addDiscussion(course, user, r.getString("content"), reply.isEmpty() || "null".equals(reply) ? "none" : reply);
+				reply = reply.isEmpty() || "null".equals(reply) ? "none" : reply;
+				if (!posted(course, userId, r.getString("content"), reply)) {
+					addDiscussion(course, user, r.getString("content"), reply);
+				}
 			}
 		}
+	}
+
+	/** The app re-sends what it kept offline on each upload; a post the user already made counts once. */
+	private static boolean posted(JSONObject course, String userId, String content, String replyDiscId) throws JSONException {
+		JSONArray list = course.optJSONArray("discussions");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject d = list.getJSONObject(i);
+			if (userId.equals(d.getString("userId")) && content.equals(d.getString("content"))
+					&& (none(replyDiscId) ? "" : replyDiscId).equals(d.optString("replyDiscId", ""))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void addDiscussion(JSONObject course, JSONObject user, String content, String replyDiscId) throws JSONException {

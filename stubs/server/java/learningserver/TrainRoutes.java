@@ -131,14 +131,19 @@ public class TrainRoutes implements Routes {
 					.put("trainCourseId", course.getString("courseId")).put("paper", paper));
 		});
 		// form trainClassId, trainCourseId, domainId, answer = [{"type", "userAnswer", "qId"}]: stored when
-		// the user is registered and every question of the paper is answered (objective 1..5)
+		// the user is registered and every question of the paper is answered (objective 1..5); no such
+		// paper: an error reply without a result
 		server.on("POST", BASE + "submitAssessment", call -> {
 			String userId = call.user().getString("userId");
 			java.util.Map<String, String> form = call.form();
 			JSONObject c = trainClass(call, form.get("trainClassId"));
 			JSONObject course = c == null ? null
 					: LearningServer.find(c.getJSONArray("courseList"), "courseId", form.get("trainCourseId"));
-			if (course == null || !course.has("paper") || !registered(c, userId)) {
+			if (course == null || !course.has("paper")) {
+				call.json(new JSONObject().put("error", "no such paper"));
+				return;
+			}
+			if (!registered(c, userId)) {
 				call.json(new JSONObject().put("assessmentResult", "0"));
 				return;
 			}

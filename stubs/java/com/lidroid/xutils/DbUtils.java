@@ -17,6 +17,8 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
@@ -436,11 +438,49 @@ public class DbUtils {
 			}
 		}
 
+		/** xUtils 2 的取值/赋值方法：get/is + 字段名，set + 字段名（is 开头的 boolean 去掉 is）；没有时为 null */
+		private static Method accessor(Field field, boolean setter) {
+			String name = field.getName();
+			boolean bool = field.getType() == boolean.class || field.getType() == Boolean.class;
+			String base = bool && name.startsWith("is") && name.length() > 2 && Character.isUpperCase(name.charAt(2))
+					? name.substring(2) : name.substring(0, 1).toUpperCase(Locale.US) + name.substring(1);
+			try {
+				Method method = setter
+						? field.getDeclaringClass().getMethod("set" + base, field.getType())
+						: field.getDeclaringClass().getMethod((bool ? "is" : "get") + base);
+				return setter || method.getReturnType() == field.getType() ? method : null;
+			} catch (NoSuchMethodException e) {
+				return null;
+			}
+		}
+
+		private static Object read(Field field, Object entity) throws IllegalAccessException {
+			Method getter = accessor(field, false);
+			try {
+				return getter != null ? getter.invoke(entity) : field.get(entity);
+			} catch (InvocationTargetException e) {
+				return field.get(entity);
+			}
+		}
+
+		private static void write(Field field, Object entity, Object value) throws IllegalAccessException {
+			Method setter = accessor(field, true);
+			try {
+				if (setter != null) {
+					setter.invoke(entity, value);
+					return;
+				}
+			} catch (InvocationTargetException e) {
+				// 赋值方法失败时直接写字段
+			}
+			field.set(entity, value);
+		}
+
 		ContentValues toContentValues(Object entity) throws DbException {
 			ContentValues values = new ContentValues();
 			try {
 				for (Map.Entry<String, Field> column : columns.entrySet()) {
-					Object value = column.getValue().get(entity);
+					Object value = read(column.getValue(), entity);
 					String name = "\"" + column.getKey() + "\"";
 					if (value == null) {
 						values.putNull(name);
@@ -480,26 +520,26 @@ public class DbUtils {
 					Class<?> t = field.getType();
 					if (cursor.isNull(i)) {
 						if (!t.isPrimitive()) {
-							field.set(entity, null);
+							write(field, entity, null);
 						}
 					} else if (t == String.class) {
-						field.set(entity, cursor.getString(i));
+						write(field, entity, cursor.getString(i));
 					} else if (t == int.class || t == Integer.class) {
-						field.set(entity, cursor.getInt(i));
+						write(field, entity, cursor.getInt(i));
 					} else if (t == long.class || t == Long.class) {
-						field.set(entity, cursor.getLong(i));
+						write(field, entity, cursor.getLong(i));
 					} else if (t == short.class || t == Short.class) {
-						field.set(entity, cursor.getShort(i));
+						write(field, entity, cursor.getShort(i));
 					} else if (t == float.class || t == Float.class) {
-						field.set(entity, cursor.getFloat(i));
+						write(field, entity, cursor.getFloat(i));
 					} else if (t == double.class || t == Double.class) {
-						field.set(entity, cursor.getDouble(i));
+						write(field, entity, cursor.getDouble(i));
 					} else if (t == boolean.class || t == Boolean.class) {
-						field.set(entity, cursor.getInt(i) != 0);
+						write(field, entity, cursor.getInt(i) != 0);
 					} else if (t == java.sql.Date.class) {
-						field.set(entity, new java.sql.Date(cursor.getLong(i)));
+						write(field, entity, new java.sql.Date(cursor.getLong(i)));
 					} else if (t == Date.class) {
-						field.set(entity, new Date(cursor.getLong(i)));
+						write(field, entity, new Date(cursor.getLong(i)));
 					}
 				}
 			} catch (IllegalAccessException e) {

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.field.DatabaseFieldConfig;
+import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.field.types.BooleanIntegerType;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
@@ -48,10 +50,27 @@ public class MyDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				config.setGeneratedId(true);
 			} else if (i == names.length - 1) {
 				config.setColumnName("isProcessSend");
+				config.setPersisterClass(SendFlagType.class);
 			}
 			list.add(config);
 		}
 		return list;
+	}
+
+	/**
+	 * 发送标志列：库中存 0/1，Java 字段为 boolean；CacheDB 的条件和更新直接写 0/1
+	 */
+	public static class SendFlagType extends BooleanIntegerType {
+		private static final SendFlagType singleTon = new SendFlagType();
+
+		public static SendFlagType getSingleton() {
+			return singleTon;
+		}
+
+		@Override
+		public Object javaToSqlArg(FieldType fieldType, Object javaObject) {
+			return javaObject instanceof Number ? javaObject : super.javaToSqlArg(fieldType, javaObject);
+		}
 	}
 
 	private MyDatabaseHelper() {

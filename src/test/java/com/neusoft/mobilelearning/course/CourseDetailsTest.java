@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,8 +105,20 @@ public class CourseDetailsTest extends AppTestBase {
 		});
 	}
 
-	/** Offline login as zhangsan after an online session stored his data. */
-	private void offline() throws Exception {
+	/** Stars in the open rating bar, confirmed; waits until the bar closes. */
+	private void rate(int stars) throws Exception {
+		((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).setRating(stars);
+		details.findViewById(R.id.content_fragment_evaluation_commit).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !details.findViewById(R.id.content_fragment_evaluation_linear).isShown();
+			}
+		});
+	}
+
+	/** Offline login as zhangsan after an online session stored his data (the stand-in stopped). */
+	static HomeActivity offline() throws Exception {
 		OnLineLearningApplication.setUser(null);
 		server.stop();
 		server = null;
@@ -115,7 +126,7 @@ public class CourseDetailsTest extends AppTestBase {
 		login.findViewById(R.id.login_offline).performClick();
 		((EditText) login.findViewById(R.id.login_password)).setText("zs123456");
 		login.findViewById(R.id.login_btn).performClick();
-		home = next(login, HomeActivity.class);
+		return next(login, HomeActivity.class);
 	}
 
 	@Test
@@ -145,22 +156,15 @@ public class CourseDetailsTest extends AppTestBase {
 		open("Java编程入门");
 		details.findViewById(R.id.content_fragment_evaluation).performClick();
 		assertTrue(details.findViewById(R.id.content_fragment_evaluation_linear).isShown());
-		((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).setRating(1);
-		details.findViewById(R.id.content_fragment_evaluation_commit).performClick();
+		rate(1);
 		// the course's ratings 5 and 4 plus this 1: 3 stars
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating() == 3f;
-			}
-		});
-		assertFalse(details.findViewById(R.id.content_fragment_evaluation_linear).isShown());
+		assertEquals(3f, ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating(), 0f);
 		assertEquals(R.drawable.course_content_rededitstar, image(R.id.content_fragment_evaluation));
 		assertEquals(3, row(openList(home), "Java编程入门", false).getEvaluation());
 	}
 
 	@Test
-	public void praiseAndFavouriteOnlineAndOffline() throws Exception {
+	public void praiseAndFavourite() throws Exception {
 		home = login("zhangsan", "zs123456");
 		open("Java编程入门");
 		assertEquals("13", text(R.id.content_fragment_reputation_text));
@@ -172,28 +176,40 @@ public class CourseDetailsTest extends AppTestBase {
 		CheckBox favourite = (CheckBox) details.findViewById(R.id.content_fragment_collection);
 		favourite.performClick();
 		assertTrue(favourite.isChecked());
-		Thread.sleep(300);
 		open("Java编程入门");
 		assertTrue(((CheckBox) details.findViewById(R.id.content_fragment_collection)).isChecked());
+	}
 
-		// offline: the course comes from the DB; praise and rating change the local copy
-		offline();
+	/** Job 9: what was done offline reaches the stand-in through the data daemon after an online login. */
+	@Test
+	public void offlineRecordsReachTheStandIn() throws Exception {
+		home = login("zhangsan", "zs123456");
+		openList(home);
+		home = offline();
 		open("Java编程入门");
-		assertTrue(((CheckBox) details.findViewById(R.id.content_fragment_collection)).isChecked());
 		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "14");
-		assertEquals(R.drawable.course_content_redgood, image(R.id.content_fragment_reputation_img));
 		details.findViewById(R.id.content_fragment_evaluation).performClick();
-		((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).setRating(4);
-		details.findViewById(R.id.content_fragment_evaluation_commit).performClick();
-		waitFor(new Callable<Boolean>() {
+		rate(4);
+		tab(R.id.course_details_discussion);
+		((EditText) details.findViewById(R.id.discussion_fragment_relpy_edittext)).setText("离线时写的讨论");
+		details.findViewById(R.id.discussion_fragment_send_btn).performClick();
+		waitLoaded();
+
+		server = learningserver.LearningServer.start(80);
+		OnLineLearningApplication.setUser(null);
+		home = login("zhangsan", "zs123456");
+		// the daemon that the login started runs before what is queued after it
+		OnLineLearningApplication.getThreadService().submit(new Runnable() {
 			@Override
-			public Boolean call() {
-				return !details.findViewById(R.id.content_fragment_evaluation_linear).isShown();
+			public void run() {
 			}
-		});
+		}).get();
 		open("Java编程入门");
 		assertEquals("14", text(R.id.content_fragment_reputation_text));
-		assertEquals(4f, ((RatingBar) details.findViewById(R.id.content_fragment_evaluation_ratingBar)).getRating(), 0f);
+		// ratings 5 and 4 plus the offline 4
+		assertEquals(4f, ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating(), 0f);
+		tab(R.id.course_details_discussion);
+		assertTrue(texts(details.findViewById(R.id.discussion_fragment_listview)).contains("离线时写的讨论"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.neusoft.mobilelearning.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.neusoft.mobilelearning.course.CourseDetailsTest.waitLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,9 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.neusoft.AppTestBase;
-import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.learning.view.AutoListView;
-import com.neusoft.mobilelearning.auth.ui.activity.LoginActivity;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
@@ -49,22 +48,9 @@ public class CourseListTest extends AppTestBase {
 	private MyCourseActivity list;
 	private ListView view;
 
-	/** Home → course icon → the first page of the list. */
 	private void open(HomeActivity home) throws Exception {
-		home.findViewById(R.id.homeCourseIconView).performClick();
-		list = next(home, MyCourseActivity.class);
+		list = CourseDetailsTest.openList(home);
 		view = (ListView) list.findViewById(R.id.my_course_listview);
-		waitLoaded(view);
-	}
-
-	/** Waits until no load is running (its progress dialog closed). */
-	private static void waitLoaded(final View view) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
 	}
 
 	private String title() {
@@ -98,11 +84,6 @@ public class CourseListTest extends AppTestBase {
 		((AutoListView) view).onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Adds n copies of course 1008 (catalog 103, required, "安全" in the name) for zhangsan. */
-	private static void addCourses(int n) throws Exception {
-		CourseRoutes.copyCourse(server, "1008", n, "安全专题");
-	}
-
 	private static void tap(View view) throws Exception {
 		Thread.sleep(850);
 		view.performClick();
@@ -110,7 +91,7 @@ public class CourseListTest extends AppTestBase {
 
 	@Test
 	public void listPagesRefreshesAndWorksOffline() throws Exception {
-		addCourses(13);
+		CourseRoutes.copyCourse(server, "1008", 13, "安全专题");
 		open(login("zhangsan", "zs123456"));
 		assertEquals("我的课程(25)", title());
 		assertEquals(20, names(view).size());
@@ -119,7 +100,7 @@ public class CourseListTest extends AppTestBase {
 		assertEquals(Arrays.asList("[必修]", "Java编程入门", "学分：", "4.0", "学员：", "210"), row);
 
 		scrollToEnd(view);
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals(25, names(view).size());
 		assertEquals("已加载全部", footer(view));
 
@@ -132,25 +113,17 @@ public class CourseListTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 900, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 900, 0));
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals(20, names(view).size());
 		assertEquals("上拉加载更多", footer(view));
 
 		// offline: the same rows from what the online load stored
 		List<String> online = names(view);
-		OnLineLearningApplication.setUser(null);
-		server.stop();
-		try {
-			LoginActivity login = start();
-			login.findViewById(R.id.login_offline).performClick();
-			((EditText) login.findViewById(R.id.login_password)).setText("zs123456");
-			login.findViewById(R.id.login_btn).performClick();
-			open(next(login, HomeActivity.class));
-			assertEquals("我的课程(25)", title());
-			assertEquals(online, names(view));
-		} finally {
-			server = null;
-		}
+		open(CourseDetailsTest.offline());
+		assertEquals("我的课程(25)", title());
+		assertEquals(online, names(view));
+		// the filter popup's catalogs come from the DB too
+		assertEquals(3, ((ListView) popup().findViewById(R.id.screen_popupwindow_list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -164,10 +137,10 @@ public class CourseListTest extends AppTestBase {
 	public void sortTabsReload() throws Exception {
 		open(login("zhangsan", "zs123456"));
 		tap(list.findViewById(R.id.my_course_hottest_course_linear));
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals(Arrays.asList("安全生产法规", "消防安全常识", "Java编程入门"), names(view).subList(0, 3));
 		tap(list.findViewById(R.id.my_course_new_course_linear));
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals(Arrays.asList("Java编程入门", "高效沟通技巧", "安全生产法规"), names(view).subList(0, 3));
 	}
 
@@ -212,14 +185,14 @@ public class CourseListTest extends AppTestBase {
 		((CheckBox) popup.findViewById(R.id.screen_popuwindow_nofinsh)).setChecked(true);
 		catalogs.getChildAt(2).findViewById(R.id.screen_list_item_redio).performClick();
 		popup.findViewById(R.id.screen_popupwindow_confirm).performClick();
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals("我的课程(2)", title());
 		assertEquals(Arrays.asList("消防安全常识", "应急预案演练"), names(view));
 
 		popup = popup();
 		pickYear(popup, 2015);
 		popup.findViewById(R.id.screen_popupwindow_confirm).performClick();
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals(Arrays.asList("团队建设与领导力", "数据库设计实践", "消防安全常识", "电气安全操作"), names(view));
 
 		// a year picked and then cancelled is not sent with the next filter
@@ -228,13 +201,13 @@ public class CourseListTest extends AppTestBase {
 		popup.findViewById(R.id.screen_popupwindow_cancel).performClick();
 		popup = popup();
 		popup.findViewById(R.id.screen_popupwindow_confirm).performClick();
-		waitLoaded(view);
+		waitLoaded();
 		assertEquals("我的课程(12)", title());
 	}
 
 	@Test
 	public void searchCountsLoadsMoreAndOpensTheCourse() throws Exception {
-		addCourses(17);
+		CourseRoutes.copyCourse(server, "1008", 17, "安全专题");
 		open(login("zhangsan", "zs123456"));
 		tap(list.findViewById(R.id.course_right));
 		SearchCourseActivity search = next(list, SearchCourseActivity.class);
@@ -242,7 +215,7 @@ public class CourseListTest extends AppTestBase {
 		box.setText("安全");
 		box.onEditorAction(EditorInfo.IME_NULL);
 		final ListView results = (ListView) search.findViewById(R.id.search_course_list);
-		waitLoaded(results);
+		waitLoaded();
 		assertEquals("20", ((TextView) search.findViewById(R.id.search_result)).getText().toString());
 		assertEquals(20, names(results).size());
 
@@ -258,14 +231,7 @@ public class CourseListTest extends AppTestBase {
 		assertEquals(20, names(results).size());
 
 		Thread.sleep(850);
-		results.setSelection(0);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return results.getFirstVisiblePosition() == 0;
-			}
-		});
-		results.performItemClick(results.getChildAt(1), 1, 1);
+		results.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(CourseDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(names(results).get(1),

@@ -23,6 +23,7 @@ import com.neusoft.AppTestBase;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
+import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
 import com.neusoft.mobilelearning.course.ui.activity.SectionVideoActivity;
 import com.neusoft.mobilelearning.course.ui.activity.WebViewActivity;
 import com.neusoft.mobilelearning.course.ui.customview.SectionWebView;
@@ -34,12 +35,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Sections (issue 5, job 5): download, play a video and an HTML section, progress saved and shown. */
+@Config(qualifiers = "w360dp-h800dp")
 public class StudyTest extends AppTestBase {
 
 	private CourseDetailsActivity details;
@@ -64,6 +67,16 @@ public class StudyTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void idle(long ms) throws Exception {
+		final long until = System.currentTimeMillis() + ms;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+	}
+
 	/** Hands the finished player's result to the section list fragment that started it. */
 	private void back(IntentForResult request, Activity player) {
 		details.getFragmentManager().findFragmentById(R.id.course_details_frame)
@@ -79,8 +92,8 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void downloadPlayAndSaveProgress() throws Exception {
 		HomeActivity home = login("zhangsan", "zs123456");
-		Activity list = openList(home);
-		row((com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity) list, "移动应用开发", true);
+		MyCourseActivity list = openList(home);
+		row(list, "移动应用开发", true);
 		details = next(list, CourseDetailsActivity.class);
 		waitLoaded();
 
@@ -104,13 +117,7 @@ public class StudyTest extends AppTestBase {
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 		}
-		final long until = System.currentTimeMillis() + 2500;
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return System.currentTimeMillis() > until;
-			}
-		});
+		idle(2500);
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -17,21 +17,27 @@ import com.neusoft.AppTestBase;
 import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.auth.ui.activity.LoginActivity;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
+import com.neusoft.mobilelearning.mine.bean.SettingFactory;
 import com.neusoft.mobilelearning.mine.db.SettingDB;
 import com.neusoft.mobilelearning.mine.ui.activity.SetActivity;
 import com.neusoft.onlinelearning.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings (issue 3, job 7), opened from the personal popup's my_set. */
 public class SetActivityTest extends AppTestBase {
 
 	@Test
 	public void wifiOnlyKeptVersionShownLogoutThenLoginAgain() throws Exception {
+		// a fresh process: the factory's bean (and the database it writes to) from an earlier test is gone
+		ReflectionHelpers.setStaticField(SettingFactory.class, "settingBean", null);
 		HomeActivity home = login("zhangsan", "zs123456");
 		ShadowActivity.IntentForResult request = openSettings(home);
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class, request.intent).setup().get();
@@ -44,8 +50,17 @@ public class SetActivityTest extends AppTestBase {
 		CheckBox box = (CheckBox) set.findViewById(R.id.set_net_checkbox);
 		boolean wifiOnly = !box.isChecked();
 		box.performClick();
-		// the stored row, read back through the ORM (which builds SettingBean with its constructor)
-		assertEquals(wifiOnly, new SettingDB().getSettingBean().isOnlyWifi());
+		// the stored row, read back through the ORM, which builds SettingBean with its constructor:
+		// that must not query again (the ORM swallows the recursion's StackOverflowError and prints it)
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			assertEquals(wifiOnly, new SettingDB().getSettingBean().isOnlyWifi());
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString().contains("StackOverflowError"));
 		set.findViewById(R.id.title_left).performClick();
 		shadowOf(home).receiveResult(request.intent, shadowOf(set).getResultCode(), null);
 		assertFalse(home.isFinishing());
@@ -67,8 +82,8 @@ public class SetActivityTest extends AppTestBase {
 			}
 		});
 		// both the settings screen and home (its result) start the login screen
-		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity login = next(home, LoginActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		((EditText) login.findViewById(R.id.login_user)).setText("lisi");
 		((EditText) login.findViewById(R.id.login_password)).setText("ls123456");
 		login.findViewById(R.id.login_btn).performClick();
@@ -92,6 +107,7 @@ public class SetActivityTest extends AppTestBase {
 			}
 		});
 		popup.findViewById(R.id.my_set).performClick();
+		shadowOf(home).getNextStartedActivity();
 		return shadowOf(home).getNextStartedActivityForResult();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -154,9 +153,7 @@ public class RushCourseTest extends AppTestBase {
 		assertFalse(info.findViewById(R.id.rush_course_rush_now).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.rush_course_know).performClick();
 		info.findViewById(R.id.rush_course_learn).performClick();
-		Intent learn = shadowOf(info).getNextStartedActivity();
-		assertEquals(CourseDetailsActivity.class.getName(), learn.getComponent().getClassName());
-		assertEquals("2001", ((CourseBean) learn.getSerializableExtra(CourseBean.class.getName())).getCourseId());
+		learning(next(info, CourseDetailsActivity.class));
 		// one of the user's courses now
 		JSONArray courses = new JSONArray(state("courses"));
 		JSONObject course = courses.getJSONObject(courses.length() - 1);
@@ -169,9 +166,19 @@ public class RushCourseTest extends AppTestBase {
 		assertEquals("抢课(1)", text(rush, R.id.rush_course_center));
 		assertEquals("Excel数据分析实战", texts(taken.getChildAt(0)).get(0));
 		taken.performItemClick(taken.getChildAt(0), 0, 0);
-		Intent fromRow = shadowOf(rush).getNextStartedActivity();
-		assertEquals(CourseDetailsActivity.class.getName(), fromRow.getComponent().getClassName());
-		assertEquals("2001", ((CourseBean) fromRow.getSerializableExtra(CourseBean.class.getName())).getCourseId());
+		learning(next(rush, CourseDetailsActivity.class));
+	}
+
+	/** The course's details screen, opened with the enrolled course and showing it. */
+	private static void learning(final CourseDetailsActivity details) throws Exception {
+		assertEquals("2001",
+				((CourseBean) details.getIntent().getSerializableExtra(CourseBean.class.getName())).getCourseId());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(details.getWindow().getDecorView()).contains("Excel数据分析实战");
+			}
+		});
 	}
 
 	/** The last place goes to someone else, or the time runs out, while the introduction is open. */

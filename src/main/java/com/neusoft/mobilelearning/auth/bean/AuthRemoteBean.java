@@ -5,6 +5,8 @@ import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.learning.bean.user.UserBean;
 import com.neusoft.learning.utils.Utils;
 import com.neusoft.mobilelearning.auth.server.AuthServer;
+import com.neusoft.mobilelearning.course.bean.CourseDaemonBean;
+import com.neusoft.mobilelearning.course.bean.CourseFactory;
 
 import java.util.Date;
 
@@ -25,10 +27,29 @@ public class AuthRemoteBean extends AuthBean {
 				bean.setLoginTime(new Date().getTime());
 				bean.save();
 				OnLineLearningApplication.setUser(bean);
+				startCourseDaemon();
 				ret = true;
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * 在线登录后在后台运行一次数据守护：清理服务器上已删除的课程，上传离线时的评分、点赞、进度和讨论
+	 */
+	private void startCourseDaemon() {
+		OnLineLearningApplication.getThreadService().execute(new Runnable() {
+			@Override
+			public void run() {
+				CourseDaemonBean daemon = CourseFactory.getCourseDaemonBean();
+				try {
+					daemon.clear();
+				} catch (BaseException e) {
+					e.printStackTrace();
+				}
+				daemon.uploadData();
+			}
+		});
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.bean.courseware.CourseWareBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
+import com.neusoft.mobilelearning.course.bean.courseware.section.SectionLocalBean;
 
 import java.util.List;
 
@@ -185,7 +186,7 @@ public class SectionDB extends BaseDB {
             sectionList =
                     sectionDbUtils
                             .findAll(Selector
-                                    .from(SectionBean.class)
+                                    .from(OnLineLearningApplication.isLocal() ? SectionLocalBean.class : SectionBean.class)
                                     .where("courseId", "=", courseId)
                                     .and("courseWareId", "=",
                                             courseWareId)
@@ -239,8 +240,8 @@ public class SectionDB extends BaseDB {
         SectionBean dbSectionBean = getSectionBean(sectionBean);
         if (dbSectionBean != null)
         {
-            // Only process, finish, bookmark and suspend data are taken from the argument. All
-            // other stored fields are kept.
+            // Only process, finish, bookmark, suspend data and the send flag are taken from the
+            // argument. All other stored fields are kept.
             dbSectionBean.setProcess(sectionBean
                     .getProcess());
             dbSectionBean.setFinish(sectionBean
@@ -249,6 +250,7 @@ public class SectionDB extends BaseDB {
                     .getBookmark());
             dbSectionBean.setSuspendData(sectionBean
                     .getSuspendData());
+            dbSectionBean.setSectionProcessSendSuccess(sectionBean.isSectionProcessSendSuccess());
             saveOrUpdateBean(dbSectionBean);
         }
         

@@ -73,15 +73,10 @@ public class MineDB {
 						MineBean.class).where("courseId", "=",
 						mineBean.getCourseId()).and("userId", "=",
 								OnLineLearningApplication.getUser_2().getUserId()));
-				// Taking the stored id makes saveOrUpdate update the row for this course and user.
-				// The two send flags come from the stored row, overriding whatever the incoming
-				// bean held.
+				// Taking the stored id makes saveOrUpdate update the row for this course and user,
+				// with the incoming bean's send flags.
 				if (mineBeanDb != null) {
 					mineBean.setId(mineBeanDb.getId());
-					mineBean.setPraiseSendSuccess(mineBeanDb
-							.isPraiseSendSuccess());
-					mineBean.setStartSendSuccess(mineBeanDb
-							.isStartSendSuccess());
 				}
 
 				mineDbUtils.saveOrUpdate(mineBean);

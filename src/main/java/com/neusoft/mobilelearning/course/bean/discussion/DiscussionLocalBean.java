@@ -9,12 +9,14 @@ import java.util.List;
 public class DiscussionLocalBean extends DiscussionBean {
 	private static final long serialVersionUID = -5222478824555403402L;
 	/**
-	 * Stores this discussion only locally and returns the course's full list as read back from the
-	 * database.
+	 * Stores this discussion only locally, flagged as not sent, and returns the course's full list
+	 * as read back from the database.
 	 */
 	@Override
 	public List<DiscussionBean> save() {
 		DiscussionDB discussionDB=new DiscussionDB();
+		// 离线发表的讨论标记为未发送，联网后上传
+		setSendDisussionSuccess(false);
 		discussionDB.saveDiscussion(this);
 		return discussionDB.getDiscussionList(getCourseId());
 	}

@@ -24,6 +24,7 @@ import com.neusoft.mobilelearning.course.bean.courseware.CourseWareBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.cache.SectionLoader;
 import com.neusoft.mobilelearning.course.ui.activity.SectionVideoActivity;
+import com.neusoft.mobilelearning.course.ui.activity.WebViewActivity;
 import com.neusoft.mobilelearning.mine.ui.adapter.CourseWareExpandableListAdapter;
 import com.neusoft.onlinelearning.R;
 
@@ -170,8 +171,9 @@ public class CoursewareFragment extends Fragment {
 					if (sectionBean.getProcess() != null && !"".equals(sectionBean.getProcess())){
 					}
 
-					// 跳转至视频播放页面
-					Intent intent = new Intent(getActivity(),SectionVideoActivity.class);
+					// 跳转至播放页面：网页章节用WebViewActivity，其他用视频播放
+					Intent intent = new Intent(getActivity(), "HTML5".equals(sectionBean.getResType())
+							? WebViewActivity.class : SectionVideoActivity.class);
 					intent.putExtra(SectionBean.class.getName(),
 							(Serializable) courseWareBean.getSectionListBean().getSectionList()
 									.get(childPosition));

@@ -24,7 +24,8 @@ public class SectionLocalBean extends SectionBean {
     public CourseStatusUpdateBean save() {
         Log.i("SectionLocalBean", "离线对象保存进度");
         SectionDB sectionDB = new SectionDB();
-        //本地
+        //本地，标记为未发送，联网后上传
+        setSectionProcessSendSuccess(false);
         sectionDB.updateSectionProcess(this);
 
         //缓存
