@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -107,6 +108,8 @@ public class MyDownloadTest extends AppTestBase {
 		ExpandableListView list = (ExpandableListView) downloads.findViewById(R.id.material_fragment_expandableListView);
 		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("高效沟通技巧", "项目管理基础", "学习指南.doc", "0KB")));
+		assertEquals(R.drawable.course_material_word, shadowOf(((ImageView) row(list, "学习指南.doc")
+				.findViewById(R.id.downlaod_material_child_item_pic)).getDrawable()).getCreatedFromResId());
 
 		// without the office app a prompt; with it, the file itself is opened read-only
 		assertEquals(null, tap(downloads, list, "学习指南.doc"));

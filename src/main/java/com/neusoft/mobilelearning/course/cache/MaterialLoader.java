@@ -85,6 +85,8 @@ public class MaterialLoader extends FileLoader {
 					//此处materialId为资料文件夹名称
 					m.setMaterialId(mifs[i].getName());
 					m.setName(mf.getName());
+					// 资料类型取文件扩展名，列表按类型显示图标
+					m.setType(mf.getName().substring(mf.getName().lastIndexOf(".") + 1).toUpperCase());
 					// Integer division truncates: 1500 bytes shows as "1KB", and anything under
 					// 1024 bytes as "0KB".
 					m.setContentSizeShow(""+mf.length()/1024 + "KB");

@@ -8,6 +8,7 @@ import com.neusoft.mobilelearning.course.bean.courseware.CourseWareBean;
 import com.neusoft.mobilelearning.course.bean.courseware.CourseWareListBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionListBean;
+import com.neusoft.mobilelearning.course.db.CourseDB;
 import com.neusoft.mobilelearning.course.db.SectionDB;
 
 import java.io.File;
@@ -65,7 +66,8 @@ public class SectionLoader extends FileLoader {
 	    if(  cfs!=null){
 	    	for (int i = 0 ; i <  cfs.length; i++) {
 	    		cwl=getExistCourseWares(cfs[i]);
-		    	if (cwl!=null && cwl.size()>0 ) {
+		    	// 没有课程记录的文件夹（课程已被清理）跳过，课程信息只能从数据库读取
+		    	if (cwl!=null && cwl.size()>0 && new CourseDB().getCourseBeanById(cfs[i].getName()) != null) {
 					c=CourseFactory.getCourseBean(cfs[i].getName());
 					//此处courseId为课程文件夹于默认名称
 					c.setCourseId(cfs[i].getName());

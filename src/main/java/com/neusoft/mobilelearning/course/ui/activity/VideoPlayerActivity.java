@@ -71,7 +71,7 @@ public class VideoPlayerActivity extends TitleBaseActivity{
 					timebar.setProgress(msg.getData().getInt("CurrentPosition"));
 				}
 				// 每500ms更新一次进度条
-				updateBarHandler.post(updateThread);
+				updateBarHandler.postDelayed(updateThread, 500);
 				switch (msg.what) {
 				/*--自定义的几种播放完成过程--*/
 				case FINSH_SUCCESS:
@@ -86,7 +86,8 @@ public class VideoPlayerActivity extends TitleBaseActivity{
 	};
 
 	/**
-	 * The poller sleeps 500 ms and then sends the positions. Once the position passes the end, it
+	 * The poller runs on the main looper and sends the positions; the handler runs it again 500 ms
+	 * later (it must not sleep on the main thread). Once the position passes the end, it
 	 * stops sending and clears Handlerpost so a later playMedia can start polling again.
 	 */
 	Runnable updateThread = new Runnable() {
@@ -107,11 +108,6 @@ public class VideoPlayerActivity extends TitleBaseActivity{
 					bundle.putInt("MaxPosition", MaxPosition);
 				}
 				msg.setData(bundle);
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// 正在播放视频完毕
 				if (CurrentPosition > (MaxPosition - 1) && CurrentPosition != 0
 						&& MaxPosition != 0) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -154,11 +155,15 @@ public class MaterialFragment extends Fragment {
                 }));
     }
 
-    // The pressed row is not used. Any click launches the named package's main screen, or shows a
-    // toast when no launch intent exists.
+    // A downloaded material opens read-only through openFile. Otherwise the click launches the
+    // named package's main screen, or shows a toast when no launch intent exists.
     @OnItemClick(R.id.material_fragment_listview)
     public void onListViewItemClicked(AdapterView<?> adapter, View view,
             int position, long id) {
+        MaterialBean material = (MaterialBean) adapter.getItemAtPosition(position);
+        if (openFile(Environment.getExternalStorageDirectory() + material.getFileNameWithPath())) {
+            return;
+        }
         Intent intent = getActivity().getPackageManager()
                 .getLaunchIntentForPackage("cn.wps.moffice_eng");
         if(intent != null) {
@@ -185,7 +190,7 @@ public class MaterialFragment extends Fragment {
         // Without FLAG_ACTIVITY_NEW_TASK the viewer would start in this app's task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice_eng .documentmanager.PreStartActivity");
+        intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice_eng.documentmanager.PreStartActivity");
             
         File file = new File(path);
         if ( null == file ) {
