@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
 import com.neusoft.onlinelearning.R;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -268,8 +272,14 @@ public class CourseDetailsTest extends AppTestBase {
 		});
 		waitLoaded();
 		assertFalse(materials.getChildAt(1).findViewById(R.id.material_list_item_refresh_btn).isShown());
-		Thread.sleep(850);
+		// the tap opens the downloaded file read-only; with no office app to open it, the install prompt
+		shadowOf(app()).checkActivities(true);
 		materials.performItemClick(materials.getChildAt(1), 1, 1);
 		waitForToast("哟，赶紧下载安装wps office吧");
+		shadowOf(app()).checkActivities(false);
+		materials.performItemClick(materials.getChildAt(1), 1, 1);
+		Intent view = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + handout.getFileNameWithPath())), view.getData());
 	}
 }

@@ -4,12 +4,15 @@ import static com.neusoft.mobilelearning.course.CourseDetailsTest.openList;
 import static com.neusoft.mobilelearning.course.CourseDetailsTest.row;
 import static com.neusoft.mobilelearning.course.CourseDetailsTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,11 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.AppTestBase;
+import com.neusoft.learning.view.CustomDownloadDialog;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
 import com.neusoft.mobilelearning.course.ui.activity.SectionVideoActivity;
+import com.neusoft.mobilelearning.course.ui.activity.VideoPlayerActivity;
 import com.neusoft.mobilelearning.course.ui.activity.WebViewActivity;
 import com.neusoft.mobilelearning.course.ui.customview.SectionWebView;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
@@ -33,6 +38,9 @@ import com.neusoft.onlinelearning.R;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import learningserver.LearningServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -97,6 +105,24 @@ public class StudyTest extends AppTestBase {
 		details = next(list, CourseDetailsActivity.class);
 		waitLoaded();
 
+		// a download stopped from its progress dialog leaves no file and offers the download again
+		final String file = Environment.getExternalStorageDirectory() + ((SectionBean) ((ListView) details
+				.findViewById(R.id.content_fragment_listview)).getItemAtPosition(1)).getFileNameWithPath();
+		sectionRow(0).findViewById(R.id.content_list_item_download_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (!(ShadowDialog.getLatestDialog() instanceof CustomDownloadDialog)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Thread.sleep(200);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvClose).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !new File(file).exists() && sectionRow(0).findViewById(R.id.content_list_item_download_btn).isShown();
+			}
+		});
+		assertFalse(sectionRow(0).findViewById(R.id.content_list_item_play).isShown());
+
 		// video: download first (off Wi-Fi the app asks), then play
 		sectionRow(0).findViewById(R.id.content_list_item_download_btn).performClick();
 		confirmOffWifi();
@@ -108,8 +134,6 @@ public class StudyTest extends AppTestBase {
 		});
 		sectionRow(0).findViewById(R.id.content_list_item_play).performClick();
 		IntentForResult request = shadowOf(details).getNextStartedActivityForResult();
-		SectionBean video = (SectionBean) request.intent.getSerializableExtra(SectionBean.class.getName());
-		String file = Environment.getExternalStorageDirectory() + video.getFileNameWithPath();
 		assertTrue(new File(file).isFile());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		final SectionVideoActivity player = Robolectric.buildActivity(SectionVideoActivity.class, request.intent).setup().get();
@@ -148,5 +172,43 @@ public class StudyTest extends AppTestBase {
 
 		assertEquals(shown, ((int) Float.parseFloat(stored(home, 0))) + "%");
 		assertEquals("50.00", stored(home, 1));
+	}
+
+	/** Job 8: VideoPlayerActivity plays the section it is started with and saves the progress when left. */
+	@Test
+	public void videoPlayerSavesProgress() throws Exception {
+		SectionBean video = row(openList(login("zhangsan", "zs123456")), "移动应用开发", false).getCourseWareListBean()
+				.getCourseWareList().get(0).getSectionListBean().getSectionList().get(0);
+		File file = new File(Environment.getExternalStorageDirectory() + video.getFileNameWithPath());
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+		final ShadowMediaPlayer[] media = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				media[0] = shadow;
+			}
+		});
+		final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+				new Intent().putExtra(SectionBean.class.getName(), video)).setup().get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.guide_surfaceView);
+		shadowOf(surface).getFakeSurfaceHolder().getCallbacks().iterator().next().surfaceCreated(surface.getHolder());
+		// on a device the prepared event reaches the listener set after prepare() through the looper
+		media[0].invokePreparedListener();
+		idle(2000);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return player.isFinishing();
+			}
+		});
+		synchronized (server) {
+			JSONObject stored = LearningServer.find(server.list("courses"), "courseId", "1006").getJSONObject("users")
+					.getJSONObject("2600083").getJSONObject("sections").getJSONObject("100601");
+			assertTrue(stored.toString(), Float.parseFloat(stored.getString("process")) > 30);
+			assertTrue(stored.toString(), Float.parseFloat(stored.getString("bookmark")) > 1.5);
+		}
 	}
 }
