@@ -266,6 +266,11 @@ public class CourseRoutes implements Routes {
 	}
 
 	/** A course row with every key CourseServer reads. */
+	/** The course row of the user's courses (RushRoutes answers enrolled courses with it too). */
+	static JSONObject toCourse(Call call, JSONObject course, String userId) throws JSONException {
+		return toCourse(call, course, mine(course, userId));
+	}
+
 	private static JSONObject toCourse(Call call, JSONObject course, JSONObject mine) throws JSONException {
 		JSONArray wares = new JSONArray();
 		JSONArray courseware = course.getJSONArray("courseware");
@@ -299,7 +304,7 @@ public class CourseRoutes implements Routes {
 	}
 
 	/** Rounded mean of the other learners' ratings and the users' own stars (0 = not rated). */
-	private static int starNum(JSONObject course) throws JSONException {
+	static int starNum(JSONObject course) throws JSONException {
 		int sum = 0;
 		int count = 0;
 		JSONArray ratings = course.optJSONArray("ratings");

@@ -6,7 +6,6 @@ package learningserver;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +41,7 @@ public class RushRoutes implements Routes {
 						.put("havePerson", String.valueOf(enrolled(rush)))
 						.put("surplusPerson", String.valueOf(Math.max(0, rush.getInt("places") - enrolled(rush))))
 						.put("surplusTime", surplusTime(rush)).put("courseStatus", String.valueOf(status(rush)))
-						.put("credit", course.getString("credit")).put("starNum", String.valueOf(starNum(course))));
+						.put("credit", course.getString("credit")).put("starNum", String.valueOf(CourseRoutes.starNum(course))));
 			}
 			call.json(new JSONObject().put("rushCourseList", out));
 		});
@@ -54,7 +53,7 @@ public class RushRoutes implements Routes {
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject rush = list.getJSONObject(i);
 				if (taken(rush, userId)) {
-					out.put(toCourse(call, userCourse(call, rush), userId));
+					out.put(CourseRoutes.toCourse(call, userCourse(call, rush), userId));
 				}
 			}
 			call.json(new JSONObject().put("haveRushedcourseList", out));
@@ -95,7 +94,7 @@ public class RushRoutes implements Routes {
 				call.json(new JSONObject().put("result", "0").put("failReason", "1"));
 				return;
 			}
-			call.json(new JSONObject().put("result", "1").put("course", toCourse(call, userCourse(call, rush), userId)));
+			call.json(new JSONObject().put("result", "1").put("course", CourseRoutes.toCourse(call, userCourse(call, rush), userId)));
 		});
 	}
 
@@ -159,67 +158,6 @@ public class RushRoutes implements Routes {
 			}
 		}
 		return course;
-	}
-
-	/** A course row with every key the app reads (the shape CourseRoutes answers with). */
-	private static JSONObject toCourse(Call call, JSONObject course, String userId) throws JSONException {
-		JSONObject mine = course.getJSONObject("users").getJSONObject(userId);
-		JSONObject progress = mine.optJSONObject("sections");
-		JSONArray wares = new JSONArray();
-		JSONArray courseware = course.getJSONArray("courseware");
-		for (int i = 0; i < courseware.length(); i++) {
-			JSONObject cw = courseware.getJSONObject(i);
-			JSONArray sections = new JSONArray();
-			for (int j = 0; j < cw.getJSONArray("sections").length(); j++) {
-				JSONObject s = cw.getJSONArray("sections").getJSONObject(j);
-				JSONObject stored = progress == null ? null : progress.optJSONObject(s.getString("id"));
-				sections.put(new JSONObject(s.toString())
-						.put("process", stored == null ? "0" : stored.optString("process", "0"))
-						.put("finishTimes", stored == null ? "0" : stored.optString("finishTimes", "0"))
-						.put("bookmark", stored == null ? "0" : stored.optString("bookmark", "0"))
-						.put("suspendData", stored == null ? "0" : stored.optString("suspendData", "0")));
-			}
-			wares.put(new JSONObject().put("coursewareId", cw.getString("coursewareId"))
-					.put("coursewareTitle", cw.getString("coursewareTitle"))
-					.put("coursewarePath", call.url(LearningServer.FILES_PATH)).put("cwSize", cw.getString("cwSize"))
-					.put("status", cw.getString("status")).put("techType", cw.getString("techType")).put("sections", sections));
-		}
-		return new JSONObject().put("courseId", course.getString("courseId")).put("courseName", course.getString("courseName"))
-				.put("coursePhoto", call.url(LearningServer.FILES_PATH + course.getString("photo")))
-				.put("courseSortCur", course.getString("courseSortCur")).put("credit", course.getString("credit"))
-				.put("studentNum", course.getString("studentNum")).put("summary", course.getString("summary"))
-				.put("uploadTime", course.getString("uploadTime")).put("courseType", course.getInt("courseType"))
-				.put("accessType", course.getInt("accessType")).put("starNum", starNum(course))
-				.put("userStatus", mine.optInt("userStatus")).put("zanNum", zanNum(course))
-				.put("studyLength", mine.optLong("studyLength")).put("studyTimes", mine.optInt("studyTimes"))
-				.put("courseware-list", wares);
-	}
-
-	/** Rounded mean of the other learners' ratings and the users' own stars (0 = not rated). */
-	private static int starNum(JSONObject course) throws JSONException {
-		int sum = 0;
-		int count = 0;
-		JSONArray ratings = course.optJSONArray("ratings");
-		for (int i = 0; ratings != null && i < ratings.length(); i++, count++) {
-			sum += ratings.getInt(i);
-		}
-		JSONObject users = course.optJSONObject("users");
-		for (Iterator<String> ids = users == null ? null : users.keys(); ids != null && ids.hasNext();) {
-			int star = users.getJSONObject(ids.next()).optInt("star");
-			sum += star;
-			count += star > 0 ? 1 : 0;
-		}
-		return count == 0 ? 0 : Math.round((float) sum / count);
-	}
-
-	/** Praise from others (zanBase) plus the users who praise it now. */
-	private static int zanNum(JSONObject course) throws JSONException {
-		int n = course.optInt("zanBase");
-		JSONObject users = course.optJSONObject("users");
-		for (Iterator<String> ids = users == null ? null : users.keys(); ids != null && ids.hasNext();) {
-			n += users.getJSONObject(ids.next()).optBoolean("praise") ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static String now() {
