@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -112,15 +110,12 @@ public class MyDownloadTest extends AppTestBase {
 				.findViewById(R.id.downlaod_material_child_item_pic)).getDrawable()).getCreatedFromResId());
 
 		// without the office app a prompt; with it, the file itself is opened read-only
+		shadowOf(app()).checkActivities(true);
 		assertEquals(null, tap(downloads, list, "学习指南.doc"));
 		waitForToast("哟，赶紧下载安装wps office吧");
-		ComponentName office = new ComponentName("cn.wps.moffice_eng", "cn.wps.moffice_eng.Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app().getPackageManager()).addActivityIfNotPresent(office);
-		shadowOf(app().getPackageManager()).addIntentFilterForActivity(office, launcher);
+		shadowOf(app()).checkActivities(false);
 		Intent open = tap(downloads, list, "学习指南.doc");
-		assertEquals(office, open.getComponent());
+		assertEquals("cn.wps.moffice_eng", open.getComponent().getPackageName());
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("ReadOnly", open.getStringExtra("OpenMode"));
 		File file = new File(Uri.parse(open.getDataString()).getPath());

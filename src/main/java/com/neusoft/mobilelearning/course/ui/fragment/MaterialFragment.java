@@ -161,7 +161,7 @@ public class MaterialFragment extends Fragment {
     public void onListViewItemClicked(AdapterView<?> adapter, View view,
             int position, long id) {
         MaterialBean material = (MaterialBean) adapter.getItemAtPosition(position);
-        if (openFile(Environment.getExternalStorageDirectory() + material.getFileNameWithPath())) {
+        if (openFile(getActivity(), Environment.getExternalStorageDirectory() + material.getFileNameWithPath())) {
             return;
         }
         Intent intent = getActivity().getPackageManager()
@@ -176,7 +176,7 @@ public class MaterialFragment extends Fragment {
     // Opens the file read-only in a viewer chosen by explicit package and class, with extras that
     // the viewer reads. Returns false if the file does not exist or no matching activity is found.
     // Returns true once the intent is started.
-    boolean openFile(String path) {
+    public static boolean openFile(Context context, String path) {
         
         boolean ret = true;
         
@@ -203,7 +203,7 @@ public class MaterialFragment extends Fragment {
                 intent.setData(uri);
                 intent.putExtras(bundle);
                 try{  
-                    startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     ret = false;

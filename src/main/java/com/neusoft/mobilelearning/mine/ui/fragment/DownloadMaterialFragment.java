@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -24,6 +23,7 @@ import com.neusoft.mobilelearning.course.bean.CourseFactory;
 import com.neusoft.mobilelearning.course.bean.ExistedMaterialListBean;
 import com.neusoft.mobilelearning.course.bean.material.MaterialBean;
 import com.neusoft.mobilelearning.course.cache.MaterialLoader;
+import com.neusoft.mobilelearning.course.ui.fragment.MaterialFragment;
 import com.neusoft.mobilelearning.mine.ui.adapter.MaterialExpandableListAdapter;
 import com.neusoft.onlinelearning.R;
 
@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists cached materials grouped by course. Tapping a material opens its file in WPS Office; long-pressing
+ * Lists cached materials grouped by course. Tapping a material opens its file read-only; long-pressing
  * a row offers to delete the course's materials or a single one.
  */
 @SuppressLint({ "NewApi", "HandlerLeak" })
@@ -149,25 +149,20 @@ public class DownloadMaterialFragment extends Fragment{
 				ischick = false;
 			} else {
 				if (!Utils.isFastDoubleClick()) {
+					// 同资料页：已下载的文件以只读方式打开
+					MaterialBean material = courseBeanList.get(groupPosition).getMaterialListBean()
+							.getMaterialList().get(childPosition);
+					File file = new MaterialLoader(courseBeanList.get(groupPosition).getCourseId(),
+							material.getMaterialId(), material.getName(), "").getFile();
+					if (MaterialFragment.openFile(getActivity(), file.getPath())) {
+						return false;
+					}
 					// 按包名获取 WPS Office 的启动 Intent
-					Intent launch = getActivity().getPackageManager()
+					Intent intent = getActivity().getPackageManager()
 							.getLaunchIntentForPackage("cn.wps.moffice_eng");
 					// getLaunchIntentForPackage returns null when the package is not installed or
 					// has no launcher activity, hence the install prompt.
-					if (launch != null) {
-						// 同资料页的打开方式：以只读方式打开已下载的文件
-						MaterialBean material = courseBeanList.get(groupPosition).getMaterialListBean()
-								.getMaterialList().get(childPosition);
-						File file = new MaterialLoader(courseBeanList.get(groupPosition).getCourseId(),
-								material.getMaterialId(), material.getName(), "").getFile();
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-						intent.setComponent(launch.getComponent());
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("OpenMode", "ReadOnly");//以只读方式打开
-						intent.putExtra("SendCloseBroad", true);//关闭时发送广播
-						intent.putExtra("ThirdPackage", "com.neusoft.onlinelearning");//第三方包名
-						intent.putExtra("ClearBuffer", true);//清除缓存
-						intent.putExtra("ClearTrace", true);//清除痕迹
+					if (intent != null) {
 						startActivity(intent);
 					} else {
 						Toast.makeText(getActivity(), "哟，赶紧下载安装wps office吧", Toast.LENGTH_LONG).show();
