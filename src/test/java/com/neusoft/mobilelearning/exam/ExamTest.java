@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.AppTestBase;
-import com.neusoft.mobilelearning.exam.bean.exam.ExamBean;
 import com.neusoft.mobilelearning.exam.ui.activity.ExamDetailActivity;
 import com.neusoft.mobilelearning.exam.ui.activity.ExamListActivity;
 import com.neusoft.mobilelearning.exam.ui.activity.ExamResultActivity;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,9 +160,12 @@ public class ExamTest extends AppTestBase {
 		dialog.findViewById(R.id.text_ok).performClick();
 	}
 
+	/** List row → the exam's introduction → 开始考试 → its paper, open for taking. */
 	private ExamDetailActivity openPaper(int row, String number) throws Exception {
 		tapRow((ListView) list.findViewById(R.id.exam_listview), row);
-		ExamDetailActivity paper = next(list, ExamDetailActivity.class);
+		ExamStartActivity intro = next(list, ExamStartActivity.class);
+		intro.findViewById(R.id.exam_start_btn).performClick();
+		ExamDetailActivity paper = next(intro, ExamDetailActivity.class);
 		shown(paper, R.id.rlExamContent);
 		assertEquals(number, text(paper, R.id.tvNumber));
 		return paper;
@@ -227,9 +227,16 @@ public class ExamTest extends AppTestBase {
 	}
 
 	@Test
-	public void takingThePaperSavesDraftAndSubmitsForTheScore() throws Exception {
-		openList(R.id.homeGroupTextIconView, 4);
-		ExamDetailActivity paper = openPaper(0, "1/5");
+	public void introductionThenPaperSavesDraftAndSubmitsForTheScore() throws Exception {
+		tapRow(openList(R.id.homeGroupTextIconView, 4), 0);
+		ExamStartActivity intro = next(list, ExamStartActivity.class);
+		assertEquals("时长：60分钟", text(intro, R.id.exam_start_long));
+		assertEquals("说明：共5题，60分及格。", text(intro, R.id.exam_start_explanation));
+		intro.findViewById(R.id.exam_start_btn).performClick();
+		ExamDetailActivity paper = next(intro, ExamDetailActivity.class);
+		shown(paper, R.id.rlExamContent);
+		assertTrue(paper.findViewById(R.id.exam_time_img).isShown());
+		assertTrue(intro.isFinishing());
 		assertEquals("第1部分:单选题(共2题)", text(paper, R.id.tvSubTitleName));
 		View pages = paper.findViewById(R.id.vpContent);
 		byText(pages, "A  拨打119报警").performClick();
@@ -343,17 +350,5 @@ public class ExamTest extends AppTestBase {
 		ExamDetailActivity review = next(all, ExamDetailActivity.class);
 		shown(review, R.id.rlExamContent);
 		assertEquals("1/2", text(review, R.id.tvNumber));
-	}
-
-	@Test
-	public void startPageShowsTheExamItIsStartedWith() throws Exception {
-		ListView rows = openList(R.id.homeGroupTextIconView, 4);
-		ExamBean exam = (ExamBean) rows.getAdapter().getItem(0);
-		Intent intent = new Intent(list, ExamStartActivity.class).putExtra(ExamListActivity.class.getName(), exam);
-		ExamStartActivity start = Robolectric.buildActivity(ExamStartActivity.class, intent).setup().get();
-		assertEquals("时长：60分钟", text(start, R.id.exam_start_long));
-		assertEquals("说明：共5题，60分及格。", text(start, R.id.exam_start_explanation));
-		start.findViewById(R.id.exam_start_btn).performClick();
-		assertEquals("101", shadowOf(start).getNextStartedActivity().getStringExtra("examId"));
 	}
 }

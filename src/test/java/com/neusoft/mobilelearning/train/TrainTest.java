@@ -28,7 +28,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.neusoft.AppTestBase;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
-import com.neusoft.mobilelearning.train.bean.TrainClassDetailBean;
 import com.neusoft.mobilelearning.train.ui.activity.EvaluateActivity;
 import com.neusoft.mobilelearning.train.ui.activity.EvaluateRuseltActivity;
 import com.neusoft.mobilelearning.train.ui.activity.EvaluateStartActivity;
@@ -254,14 +253,22 @@ public class TrainTest extends AppTestBase {
 		return eva;
 	}
 
+	/** 培训评估 on a course still to evaluate: the introduction, then 开始评估 opens the evaluation. */
+	private static EvaluateActivity startEvaluation(TrainCourseDetailaActivity course) throws Exception {
+		course.findViewById(R.id.train_course_detaila_evaluate).performClick();
+		EvaluateStartActivity start = next(course, EvaluateStartActivity.class);
+		start.findViewById(R.id.learning_assessment_btnStart).performClick();
+		assertTrue(start.isFinishing());
+		return next(start, EvaluateActivity.class);
+	}
+
 	@Test
 	public void evaluationSubmitThenReadOnly() throws Exception {
 		TrainCourseDetailaActivity course = openCourse(open("zhangsan", "zs123456", "培训班（5）"), 0);
 		Intent courseIntent = course.getIntent();
-		course.findViewById(R.id.train_course_detaila_evaluate).performClick();
 		List<CustomRadioGroup> groups = new ArrayList<CustomRadioGroup>();
 		List<EditText> answers = new ArrayList<EditText>();
-		EvaluateActivity eva = evaluation(next(course, EvaluateActivity.class), 3, 2, groups, answers);
+		EvaluateActivity eva = evaluation(startEvaluation(course), 3, 2, groups, answers);
 
 		eva.findViewById(R.id.btnSubmitEvaluate).performClick();
 		dialogWith(R.id.txt_submit_know).findViewById(R.id.txt_submit_know).performClick();
@@ -298,9 +305,8 @@ public class TrainTest extends AppTestBase {
 		TrainCourseDetailaActivity course = openCourse(open("zhangsan", "zs123456", "培训班（5）"), 1);
 		assertEquals("暂无简介内容",
 				((TextView) course.findViewById(R.id.train_course_introduction_content)).getText().toString());
-		course.findViewById(R.id.train_course_detaila_evaluate).performClick();
 		List<EditText> answers = new ArrayList<EditText>();
-		EvaluateActivity eva = evaluation(next(course, EvaluateActivity.class), 0, 2, new ArrayList<CustomRadioGroup>(),
+		EvaluateActivity eva = evaluation(startEvaluation(course), 0, 2, new ArrayList<CustomRadioGroup>(),
 				answers);
 		for (EditText answer : answers) {
 			answer.setText(ANSWER);
@@ -317,22 +323,6 @@ public class TrainTest extends AppTestBase {
 		eva.findViewById(R.id.btnSubmitEvaluate).performClick();
 		EvaluateRuseltActivity result = next(eva, EvaluateRuseltActivity.class);
 		assertEquals("评估已完成！", ((TextView) result.findViewById(R.id.evaluate_result_text)).getText().toString());
-	}
-
-	/** Nothing in the app starts it; started with a course, it opens that course's evaluation. */
-	@Test
-	public void evaluateStartOpensTheEvaluation() throws Exception {
-		login("zhangsan", "zs123456");
-		TrainClassDetailBean bean = new TrainClassDetailBean();
-		bean.setTrainClassId("101");
-		bean.setTrainCourseId("1011");
-		bean.setVisibleStatus("1");
-		EvaluateStartActivity start = Robolectric.buildActivity(EvaluateStartActivity.class,
-				new Intent(app(), EvaluateStartActivity.class).putExtra(TrainClassDetailBean.class.getName(), bean))
-				.setup().get();
-		start.findViewById(R.id.learning_assessment_btnStart).performClick();
-		evaluation(next(start, EvaluateActivity.class), 3, 2, new ArrayList<CustomRadioGroup>(), new ArrayList<EditText>());
-		assertTrue(start.isFinishing());
 	}
 
 	/** Feeds the camera one NV21 preview frame holding a QR code of the text. */

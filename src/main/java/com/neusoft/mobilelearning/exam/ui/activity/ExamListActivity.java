@@ -177,18 +177,8 @@ public class ExamListActivity extends BaseActivity {
 							intent.putExtras(bun);
 							startActivity(intent);
 						} else {
-							Intent intent = new Intent(ExamListActivity.this, ExamDetailActivity.class);
+							Intent intent = new Intent(ExamListActivity.this, ExamStartActivity.class);
 							intent.putExtra(ExamListActivity.class.getName(), examBean);
-							intent.putExtra("instanceId", "");
-							intent.putExtra("examId", examBean.getExamId());
-							intent.putExtra("ContinueTime", examBean.getContinueTime());
-							intent.putExtra("examName", examBean.getExamName());
-							intent.putExtra("endTime", examBean.getEndTime());
-							// fType "0" is sent from here. ExamResultActivity sends "2" to the
-							// same detail page.
-							intent.putExtra("fType", "0");
-							intent.putExtra("answerNumber", examBean.getAnswerNumber()+"");
-							intent.putExtra("userAnswerNumber", examBean.getUserAnswerNumber()+"");
 							startActivity(intent);
 						}
 					}

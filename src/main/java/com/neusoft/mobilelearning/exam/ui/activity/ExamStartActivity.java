@@ -74,6 +74,7 @@ public class ExamStartActivity extends TitleBaseActivity{
 		switch (Integer.valueOf(examBean.getExamStatus())) {
 		case 2:
 		case 3:
+		case 5:
 			startBtn.setBackgroundResource(R.drawable.trainingclass_button_begin);
 			startBtn.setClickable(true);
 			break;
@@ -99,6 +100,11 @@ public class ExamStartActivity extends TitleBaseActivity{
 		intent.putExtra("ContinueTime", examBean.getContinueTime());
 		intent.putExtra("examName", examBean.getExamName());
 		intent.putExtra("endTime", examBean.getEndTime());
+		// fType "0" opens the paper for taking. ExamResultActivity sends "2" to the same page.
+		intent.putExtra("fType", "0");
+		intent.putExtra("instanceId", "");
+		intent.putExtra("answerNumber", examBean.getAnswerNumber()+"");
+		intent.putExtra("userAnswerNumber", examBean.getUserAnswerNumber()+"");
 		startActivity(intent);
 		
 		// Finishing here means going back from the detail page skips this start page.

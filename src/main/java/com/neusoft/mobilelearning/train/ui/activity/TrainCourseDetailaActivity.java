@@ -164,14 +164,14 @@ public class TrainCourseDetailaActivity  extends TitleBaseActivity {
      */
     @OnClick(R.id.train_course_detaila_evaluate)
     public void detailaEvaluate(View view){
-        // The evaluation page opens only for a non-empty, non-zero visibleStatus. Status 2 reaches
-        // it with check already set by requestData, so the answers there are read-only.
+        // The evaluation opens only for a non-empty, non-zero visibleStatus: status 1 through its
+        // start page, status 2 directly, with check already set by requestData, so read-only.
         if(trainClassDetailBean.getVisibleStatus() != null
                 && !"".equals(trainClassDetailBean.getVisibleStatus())){
             int visiBleStatus=Integer.valueOf(trainClassDetailBean.getVisibleStatus());
             if(visiBleStatus != 0){
                 Intent intent=new Intent();
-                intent.setClass(this, EvaluateActivity.class);
+                intent.setClass(this, visiBleStatus == 1 ? EvaluateStartActivity.class : EvaluateActivity.class);
                 intent.putExtra(TrainClassDetailBean.class.getName(), trainClassDetailBean);
                 startActivity(intent);
             }
