@@ -27,6 +27,7 @@ import com.neusoft.mobilelearning.course.bean.material.MaterialBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
+import com.neusoft.mobilelearning.mine.ui.activity.MyCollectionActivity;
 import com.neusoft.onlinelearning.R;
 
 import java.io.File;
@@ -35,6 +36,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Course details (issue 5): header, tabs, rating, praise, favourite, discussion and materials. */
@@ -182,6 +185,51 @@ public class CourseDetailsTest extends AppTestBase {
 		assertTrue(favourite.isChecked());
 		open("Java编程入门");
 		assertTrue(((CheckBox) details.findViewById(R.id.content_fragment_collection)).isChecked());
+	}
+
+	/** Home title → personal popup → 我的收藏, kept running so that it can be resumed. */
+	private ActivityController<MyCollectionActivity> openCollection() throws Exception {
+		home.findViewById(R.id.title_left).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.my_collection).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyCollectionActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MyCollectionActivity.class, intent).setup();
+	}
+
+	/** Comes back to the list until it holds n courses (a tick is stored on a worker thread). */
+	private static ListView favourites(final ActivityController<MyCollectionActivity> collection, final int n)
+			throws Exception {
+		final ListView rows = (ListView) collection.get().findViewById(R.id.my_collection_listview);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				collection.pause().resume();
+				return rows.getAdapter().getCount() == n;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		return rows;
+	}
+
+	@Test
+	public void myCollectionListsTheFavourites() throws Exception {
+		home = login("zhangsan", "zs123456");
+		assertTrue(openCollection().get().findViewById(R.id.my_collection_nodata).isShown());
+		open("Java编程入门");
+		details.findViewById(R.id.content_fragment_collection).performClick();
+
+		ActivityController<MyCollectionActivity> collection = openCollection();
+		ListView rows = favourites(collection, 1);
+		assertEquals(Arrays.asList("[必修]", "Java编程入门", "学分：", "4.0", "学员：", "210"), texts(rows.getChildAt(0)));
+		assertFalse(collection.get().findViewById(R.id.my_collection_nodata).isShown());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		details = next(collection.get(), CourseDetailsActivity.class);
+		waitLoaded();
+		CheckBox favourite = (CheckBox) details.findViewById(R.id.content_fragment_collection);
+		assertTrue(favourite.isChecked());
+		favourite.performClick();
+		favourites(collection, 0);
+		assertTrue(collection.get().findViewById(R.id.my_collection_nodata).isShown());
 	}
 
 	/** Job 9: what was done offline reaches the stand-in through the data daemon after an online login. */

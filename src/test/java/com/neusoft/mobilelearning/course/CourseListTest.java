@@ -144,6 +144,27 @@ public class CourseListTest extends AppTestBase {
 		assertEquals(Arrays.asList("Java编程入门", "高效沟通技巧", "安全生产法规"), names(view).subList(0, 3));
 	}
 
+	/** Offline: 最热 orders by the stored student counts as numbers, and part of a name finds a course. */
+	@Test
+	public void offlineHottestAndSearchByPartOfName() throws Exception {
+		open(login("zhangsan", "zs123456"));
+		tap(list.findViewById(R.id.my_course_hottest_course_linear));
+		waitLoaded();
+		List<String> hottest = names(view);
+		open(CourseDetailsTest.offline());
+		tap(list.findViewById(R.id.my_course_hottest_course_linear));
+		waitLoaded();
+		assertEquals(hottest, names(view));
+
+		tap(list.findViewById(R.id.course_right));
+		SearchCourseActivity search = next(list, SearchCourseActivity.class);
+		EditText box = (EditText) search.findViewById(R.id.search_course_search);
+		box.setText("沟通");
+		box.onEditorAction(EditorInfo.IME_NULL);
+		waitLoaded();
+		assertEquals(Arrays.asList("高效沟通技巧"), names((ListView) search.findViewById(R.id.search_course_list)));
+	}
+
 	private View popup() throws Exception {
 		tap(list.findViewById(R.id.my_course_screen_course_linear));
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

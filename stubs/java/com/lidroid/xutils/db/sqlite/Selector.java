@@ -40,13 +40,14 @@ public class Selector {
 	}
 
 	/**
+	 * @param columnName 列名，或以列计算的表达式（原样写入 ORDER BY）
 	 * @param desc true 为降序
 	 */
 	public Selector orderBy(String columnName, boolean desc) {
 		if (orderBy.length() > 0) {
 			orderBy.append(", ");
 		}
-		orderBy.append('"').append(columnName).append('"').append(desc ? " DESC" : " ASC");
+		orderBy.append(columnName).append(desc ? " DESC" : " ASC");
 		return this;
 	}
 

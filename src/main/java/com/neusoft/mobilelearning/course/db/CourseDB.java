@@ -191,10 +191,10 @@ public class CourseDB extends BaseDB {
             
         }
         
-        // A null or empty name adds no filter. The value is passed to LIKE exactly as given.
+        // A null or empty name adds no filter. Any name that holds the value matches.
         if (!"".equals(courseNameSub) && courseNameSub != null)
         {
-            selector.and("name", "like", courseNameSub);
+            selector.and("name", "like", "%" + courseNameSub + "%");
         }
         
         if (orderBy != null)
@@ -205,9 +205,10 @@ public class CourseDB extends BaseDB {
                 // orderBy value.
                 selector.orderBy("uploadTime", true);
             }
-            else if ("startsDown".equals(orderBy))
+            else if ("studyUserCountDown".equals(orderBy))
             {
-                selector.orderBy("student", false);
+                // Most students first; student holds the number as text.
+                selector.orderBy("CAST(student AS INTEGER)", true);
             }
             else
             {

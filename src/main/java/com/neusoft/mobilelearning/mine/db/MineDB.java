@@ -176,6 +176,25 @@ public class MineDB {
 	}
 
 	/**
+	 * 取得收藏一览
+	 * 
+	 * @return 收藏一览
+	 */
+	public List<MineBean> getFavoriteList() {
+		// Returns null if the query fails.
+		List<MineBean> mineBeanList = null;
+		try {
+			mineBeanList = mineDbUtils.findAll(Selector
+					.from(MineBean.class)
+					.where("favorite", "=", true)
+					.and("userId", "=", OnLineLearningApplication.getUser_2().getUserId()));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return mineBeanList;
+	}
+
+	/**
 	 * 取得赞发送失败一览
 	 * 
 	 * @return 赞发送失败一览
