@@ -2,6 +2,7 @@ package com.neusoft.mobilelearning.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Attendance (issue 9), from the home sign icon, as the monitor zhangsan against the stand-in. */
+/**
+ * Attendance (issue 9), from the home sign icon, as the monitor zhangsan against the stand-in; the
+ * non-monitor lisi's blank cell opens nothing.
+ */
 public class SignTest extends AppTestBase {
 
 	private SignActivity sign;
@@ -73,6 +77,13 @@ public class SignTest extends AppTestBase {
 		((EditText) sign.findViewById(R.id.username)).setText(name);
 		sign.findViewById(R.id.search).performClick();
 		waitRows(expected);
+	}
+
+	@Test
+	public void cellOfNonMonitorOpensNothing() throws Exception {
+		HomeActivity home = login("lisi", "ls123456");
+		home.findViewById(R.id.homeSignIconView).performClick();
+		assertNull(shadowOf(home).peekNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,9 @@ public class SignTypeIconView extends BaseTypeIconView {
 		// The image is shown only when the current user is a monitor, decided once at
 		// construction.
 		setImageVisible(OnLineLearningApplication.getUser_2().isMonitor());
+		if (!OnLineLearningApplication.getUser_2().isMonitor()) {
+			setOnClickListener(null);
+		}
 	}
 	
 	/**
