@@ -3,8 +3,6 @@ package com.neusoft.learning.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -83,10 +81,7 @@ public class Utils {
 	 * 当前是否有可用的网络连接
 	 */
 	public static boolean isNetworkConnected() {
-		ConnectivityManager manager = (ConnectivityManager) OnLineLearningApplication.getInstance()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Network.isNetworkAvailable(OnLineLearningApplication.getInstance());
 	}
 
 	/**

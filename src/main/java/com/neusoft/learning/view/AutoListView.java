@@ -66,13 +66,8 @@ public class AutoListView extends ListView implements OnScrollListener {
 	private boolean isLoading;
 	private boolean isLoadFull;
 	private boolean refreshEnable = true;
-	private boolean loadEnable = true;
 	/** 加载更多前最后一行的位置，加载完后回到这里 */
 	private int loadPosition = -1;
-
-	public AutoListView(Context context) {
-		this(context, null, true);
-	}
 
 	public AutoListView(Context context, AttributeSet attrs) {
 		this(context, attrs, true);
@@ -181,7 +176,7 @@ public class AutoListView extends ListView implements OnScrollListener {
 
 	/** 停止滚动且脚部可见时加载更多 */
 	private void ifNeedLoad(AbsListView view, int scrollState) {
-		if (!loadEnable || onLoadListener == null || isLoading || isLoadFull || state == REFRESHING) {
+		if (onLoadListener == null || isLoading || isLoadFull || state == REFRESHING) {
 			return;
 		}
 		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1

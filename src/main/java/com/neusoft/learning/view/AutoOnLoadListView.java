@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class AutoOnLoadListView extends AutoListView {
 
-	public AutoOnLoadListView(Context context) {
-		super(context, null, false);
-	}
-
 	public AutoOnLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs, false);
 	}

@@ -23,10 +23,6 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	/** 是否已展开 */
 	private boolean spread = false;
 
-	public CollapsibleTextView(Context context) {
-		this(context, null);
-	}
-
 	public CollapsibleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

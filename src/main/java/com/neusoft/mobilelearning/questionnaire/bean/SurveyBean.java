@@ -41,24 +41,12 @@ public class SurveyBean implements Serializable {
 		this.havePerson = havePerson;
 	}
 
-	public String getSurveyStartTime() {
-		return surveyStartTime;
-	}
-
 	public void setSurveyStartTime(String surveyStartTime) {
 		this.surveyStartTime = surveyStartTime;
 	}
 
-	public String getSurveyEndTime() {
-		return surveyEndTime;
-	}
-
 	public void setSurveyEndTime(String surveyEndTime) {
 		this.surveyEndTime = surveyEndTime;
-	}
-
-	public String getServerTime() {
-		return serverTime;
 	}
 
 	public void setServerTime(String serverTime) {

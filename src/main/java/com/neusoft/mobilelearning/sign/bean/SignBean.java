@@ -11,10 +11,6 @@ public class SignBean {
 	private String realName;// 姓名
 	private boolean checked;// 是否选中提交
 
-	public String getCreatdate() {
-		return creatdate;
-	}
-
 	public void setCreatdate(String creatdate) {
 		this.creatdate = creatdate;
 	}

@@ -15,10 +15,6 @@ public class EvaluateSectionBean {
 	private String sectionType;
 	private List<EvaluateQuestionsBean> evaluateQuestionsBeanList;
 
-	public String getSectionId() {
-		return sectionId;
-	}
-
 	public void setSectionId(String sectionId) {
 		this.sectionId = sectionId;
 	}

@@ -30,21 +30,12 @@ public class TrainingClassListBean {
 		TrainingClassListBean listBean = trainingServer
 				.getTrainingClassListBean(startPage, PAGE_COUNT, year);
 		trainingClassBeanList = listBean.getTrainingClassBeanList();
-		total = listBean.getTotal();
 		startPage++;
 		return trainingClassBeanList;
 	}
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
-	}
-
-	public String getYear() {
-		return year;
 	}
 
 	public void setYear(String year) {

@@ -43,10 +43,6 @@ public class ExamAnswerBean {
 		this.order = order;
 	}
 
-	public int getItemOrder() {
-		return itemOrder;
-	}
-
 	public void setItemOrder(int itemOrder) {
 		this.itemOrder = itemOrder;
 	}

@@ -57,10 +57,6 @@ public class ExamSorceBean {
 		this.score = score;
 	}
 
-	public int getTotalSorce() {
-		return totalSorce;
-	}
-
 	public void setTotalSorce(int totalSorce) {
 		this.totalSorce = totalSorce;
 	}
@@ -79,10 +75,6 @@ public class ExamSorceBean {
 
 	public void setSuccess(boolean success) {
 		this.success = success;
-	}
-
-	public boolean isPass() {
-		return pass;
 	}
 
 	public void setPass(boolean pass) {

@@ -42,10 +42,7 @@ public class AvatarModify {
 		if (bytes == null) {
 			return null;
 		}
-		if (opts != null) {
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-		}
-		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
 	}
 
 	/**
