@@ -36,15 +36,10 @@ public class AuthRoutes implements Routes {
 	}
 
 	/** The keys AuthServer reads. */
-	static JSONObject userInfo(Call call, JSONObject user) throws Exception {
+	private static JSONObject userInfo(Call call, JSONObject user) throws Exception {
 		return new JSONObject().put("userId", user.getString("userId")).put("name", user.getString("name"))
-				.put("photoUrl", photoUrl(call, user)).put("sex", user.getString("sex"))
+				.put("photoUrl", call.fileUrl(user.optString("photo"))).put("sex", user.getString("sex"))
 				.put("monitorFlag", user.optBoolean("monitor") ? "yes" : "no");
-	}
-
-	static String photoUrl(Call call, JSONObject user) {
-		String photo = user.optString("photo");
-		return photo.isEmpty() ? "" : call.url(LearningServer.FILES_PATH + photo);
 	}
 
 	private static String loginPage(String service, String message) throws Exception {

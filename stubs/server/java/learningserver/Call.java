@@ -40,10 +40,6 @@ public class Call {
 		return server;
 	}
 
-	public String method() {
-		return exchange.getRequestMethod();
-	}
-
 	public String path() {
 		return exchange.getRequestURI().getPath();
 	}
@@ -64,7 +60,7 @@ public class Call {
 		return values;
 	}
 
-	public byte[] body() throws IOException {
+	private byte[] body() throws IOException {
 		if (body == null) {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -113,6 +109,11 @@ public class Call {
 		return user;
 	}
 
+	/** The session user's id; without a session the core redirects to sign-in. */
+	public String userId() {
+		return user().optString("userId");
+	}
+
 	/** The session's user, or null. */
 	public JSONObject sessionUser() {
 		String cookies = exchange.getRequestHeaders().getFirst("Cookie");
@@ -142,6 +143,11 @@ public class Call {
 			host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
 		}
 		return "http://" + host + path;
+	}
+
+	/** Absolute URL of a file served under /files/, or "" when there is no file name. */
+	public String fileUrl(String name) {
+		return name == null || name.isEmpty() ? "" : url(LearningServer.FILES_PATH + name);
 	}
 
 	public void json(JSONObject json) throws IOException {

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +27,7 @@ public class CourseRoutes implements Routes {
 	public void register(LearningServer server) {
 		// myCoursePage/{page}/{rows}/{catalogIds|none}/{sort|none}/none/{name|none}/{type|none}/{status|none}/{year|none}/33
 		server.on("GET", COURSE + "myCoursePage/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			int page = Integer.parseInt(call.arg(0));
 			int rows = Integer.parseInt(call.arg(1));
 			List<String> catalogs = none(call.arg(2)) ? null : Arrays.asList(call.arg(2).split(","));
@@ -50,19 +49,9 @@ public class CourseRoutes implements Routes {
 				found.add(course);
 			}
 			if ("studyUserCountDown".equals(sort)) {
-				Collections.sort(found, new Comparator<JSONObject>() {
-					@Override
-					public int compare(JSONObject a, JSONObject b) {
-						return Integer.parseInt(b.optString("studentNum", "0")) - Integer.parseInt(a.optString("studentNum", "0"));
-					}
-				});
+				found.sort((a, b) -> Integer.parseInt(b.optString("studentNum", "0")) - Integer.parseInt(a.optString("studentNum", "0")));
 			} else if ("createDateDown".equals(sort)) {
-				Collections.sort(found, new Comparator<JSONObject>() {
-					@Override
-					public int compare(JSONObject a, JSONObject b) {
-						return b.optString("uploadTime").compareTo(a.optString("uploadTime"));
-					}
-				});
+				found.sort((a, b) -> b.optString("uploadTime").compareTo(a.optString("uploadTime")));
 			}
 			JSONArray out = new JSONArray();
 			for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++) {
@@ -72,7 +61,7 @@ public class CourseRoutes implements Routes {
 		});
 		// catalogs, and the years of the user's courses, oldest first: "2014,2015,2016"
 		server.on("GET", COURSE + "myCourseSort/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			TreeSet<String> years = new TreeSet<String>();
 			for (JSONObject course : courses(call)) {
 				if (mine(course, userId) != null) {
@@ -98,14 +87,14 @@ public class CourseRoutes implements Routes {
 		// sendHitZan/{courseId}/{1|0}/33
 		server.on("GET", COURSE + "sendHitZan/", call -> {
 			JSONObject course = course(call, call.arg(0));
-			mineOrNew(course, call.user().getString("userId")).put("praise", "1".equals(call.arg(1)));
+			mineOrNew(course, call.userId()).put("praise", "1".equals(call.arg(1)));
 			call.json(new JSONObject().put("praiseResult", String.valueOf(zanNum(course))));
 		});
 		// form courses = [{courseId, studyTimes, studyLength, cwId, sections: [{sectionId, sectionprocess,
 		// suspendData, bookmark, resType, finishTimes}]}]; stored progress never goes down: a section the
 		// server knows further along comes back under hasNew "1"
 		server.on("POST", COURSE + "myCWProcessSubmit/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONArray submitted = new JSONArray(call.form().get("courses"));
 			JSONArray newer = new JSONArray();
 			JSONArray statuses = new JSONArray();
@@ -156,7 +145,7 @@ public class CourseRoutes implements Routes {
 		});
 		// the ids of the user's courses: "1001,1002"
 		server.on("GET", COURSE + "getCourseIds/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			List<String> ids = new ArrayList<String>();
 			for (JSONObject course : courses(call)) {
 				if (mine(course, userId) != null) {
@@ -174,7 +163,7 @@ public class CourseRoutes implements Routes {
 			JSONArray out = new JSONArray();
 			for (int i = (page - 1) * rows; resources != null && i < Math.min(resources.length(), page * rows); i++) {
 				JSONObject r = resources.getJSONObject(i);
-				out.put(new JSONObject(r.toString()).put("filePath", call.url(LearningServer.FILES_PATH + r.getString("file"))));
+				out.put(new JSONObject(r.toString()).put("filePath", call.fileUrl(r.getString("file"))));
 			}
 			call.json(new JSONObject().put("course-resource-list", out));
 		});
@@ -265,8 +254,7 @@ public class CourseRoutes implements Routes {
 		return out;
 	}
 
-	/** A course row with every key CourseServer reads. */
-	/** The course row of the user's courses (RushRoutes answers enrolled courses with it too). */
+	/** A course row with every key CourseServer reads (RushRoutes answers enrolled courses with it too). */
 	static JSONObject toCourse(Call call, JSONObject course, String userId) throws JSONException {
 		return toCourse(call, course, mine(course, userId));
 	}
@@ -293,7 +281,7 @@ public class CourseRoutes implements Routes {
 					.put("status", cw.getString("status")).put("techType", cw.getString("techType")).put("sections", sections));
 		}
 		return new JSONObject().put("courseId", course.getString("courseId")).put("courseName", course.getString("courseName"))
-				.put("coursePhoto", call.url(LearningServer.FILES_PATH + course.getString("photo")))
+				.put("coursePhoto", call.fileUrl(course.getString("photo")))
 				.put("courseSortCur", course.getString("courseSortCur")).put("credit", course.getString("credit"))
 				.put("studentNum", course.getString("studentNum")).put("summary", course.getString("summary"))
 				.put("uploadTime", course.getString("uploadTime")).put("courseType", course.getInt("courseType"))
@@ -381,11 +369,13 @@ public class CourseRoutes implements Routes {
 		return course;
 	}
 
-	private static JSONObject mine(JSONObject course, String userId) throws JSONException {
+	/** The user's entry in course.users, or null. */
+	static JSONObject mine(JSONObject course, String userId) throws JSONException {
 		return course.optJSONObject("users") == null ? null : course.getJSONObject("users").optJSONObject(userId);
 	}
 
-	private static JSONObject mineOrNew(JSONObject course, String userId) throws JSONException {
+	/** The user's entry in course.users, added as userStatus 1 when missing. */
+	static JSONObject mineOrNew(JSONObject course, String userId) throws JSONException {
 		if (!course.has("users")) {
 			course.put("users", new JSONObject());
 		}

@@ -53,7 +53,7 @@ public class ExamRoutes implements Routes {
 		});
 		// getPaper/{examId|none}/{instanceId|none}/{fType}/{sType}/33
 		server.on("GET", BASE + "getPaper/", call -> {
-			String userId = call.user().optString("userId");
+			String userId = call.userId();
 			boolean answering = "0".equals(call.arg(2));
 			JSONObject instance = none(call.arg(1)) ? null : instance(call, call.arg(1));
 			if (instance != null && !userId.equals(instance.optString("userId"))) {
@@ -71,7 +71,7 @@ public class ExamRoutes implements Routes {
 		// form: type (0 keep a draft, 1 finish), domainId, submitAnswer
 		server.on("POST", BASE + "SubmitOrSaveExam/", call -> {
 			Map<String, String> form = call.form();
-			String userId = call.user().optString("userId");
+			String userId = call.userId();
 			int type = Integer.parseInt(form.get("type"));
 			JSONObject submit = new JSONObject(form.get("submitAnswer"));
 			JSONObject instance = instance(call, submit.optString("instanceId"));
@@ -113,7 +113,7 @@ public class ExamRoutes implements Routes {
 		});
 		// getExamResultList/none/none/{examType|none}/33: the user's finished attempts
 		server.on("GET", BASE + "getExamResultList/", call -> {
-			String userId = call.user().optString("userId");
+			String userId = call.userId();
 			String type = call.arg(2);
 			JSONArray rows = new JSONArray();
 			JSONArray instances = exams(call).getJSONArray("instances");

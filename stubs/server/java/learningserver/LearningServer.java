@@ -113,6 +113,16 @@ public class LearningServer {
 		return null;
 	}
 
+	/** Whether the array holds the value (compared as text). */
+	public static boolean contains(JSONArray array, String value) {
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if (value.equals(array.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public JSONObject userById(String userId) {
 		return find(list("users"), "userId", userId);
 	}

@@ -18,18 +18,17 @@ public class MineRoutes implements Routes {
 			boolean newer = pkg.getInt("versionCode") > Integer.parseInt(call.arg(0));
 			call.json(new JSONObject().put("isUpdate", newer ? "1" : "0")
 					.put("update_content", pkg.getString("update_content"))
-					.put("url", call.url(LearningServer.FILES_PATH + pkg.getString("file"))));
+					.put("url", call.fileUrl(pkg.getString("file"))));
 		});
 		// counters over the session user's courses: courses[i].users[userId].userStatus (4 = finished),
 		// accessType 1 = elective, "mobile": true = course made for the phone
 		server.on("GET", "/mobile/MobileCourseStatic/courseStaic/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			int[] n = new int[4];
 			JSONArray courses = call.server().list("courses");
 			for (int i = 0; i < courses.length(); i++) {
 				JSONObject course = courses.getJSONObject(i);
-				JSONObject mine = course.optJSONObject("users") == null ? null
-						: course.getJSONObject("users").optJSONObject(userId);
+				JSONObject mine = CourseRoutes.mine(course, userId);
 				if (mine == null || course.optInt("accessType") != 1) {
 					continue;
 				}
@@ -53,7 +52,7 @@ public class MineRoutes implements Routes {
 				user.put("photo", name);
 			}
 			call.json(new JSONObject().put("result", bytes != null && bytes.length > 0 ? "1" : "0")
-					.put("photoUrl", AuthRoutes.photoUrl(call, user)));
+					.put("photoUrl", call.fileUrl(user.optString("photo"))));
 		});
 		// read by the exam screens: "yyyy-MM-dd HH:mm:ss"
 		server.on("GET", "/mobile/MobileBaseInfo/getServerTime", call -> call.json(

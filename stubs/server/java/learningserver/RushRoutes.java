@@ -26,7 +26,7 @@ public class RushRoutes implements Routes {
 	public void register(LearningServer server) {
 		// rushCourseList/33: the courses the user has not taken, with places left and time left
 		server.on("GET", COURSE + "rushCourseList/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONArray out = new JSONArray();
 			JSONArray list = call.server().list("rushCourses");
 			for (int i = 0; i < list.length(); i++) {
@@ -37,7 +37,7 @@ public class RushRoutes implements Routes {
 				JSONObject course = rush.getJSONObject("course");
 				out.put(new JSONObject().put("courseId", course.getString("courseId"))
 						.put("courseName", course.getString("courseName"))
-						.put("coursePhoto", call.url(LearningServer.FILES_PATH + course.getString("photo")))
+						.put("coursePhoto", call.fileUrl(course.getString("photo")))
 						.put("havePerson", String.valueOf(enrolled(rush)))
 						.put("surplusPerson", String.valueOf(Math.max(0, rush.getInt("places") - enrolled(rush))))
 						.put("surplusTime", surplusTime(rush)).put("courseStatus", String.valueOf(status(rush)))
@@ -47,7 +47,7 @@ public class RushRoutes implements Routes {
 		});
 		// haveRushedCourseList/33: the user's rush courses in the full course shape
 		server.on("GET", COURSE + "haveRushedCourseList/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONArray out = new JSONArray();
 			JSONArray list = call.server().list("rushCourses");
 			for (int i = 0; i < list.length(); i++) {
@@ -70,8 +70,7 @@ public class RushRoutes implements Routes {
 			JSONArray list = rush.getJSONArray("teachers");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject t = new JSONObject(list.getJSONObject(i).toString());
-				String photo = (String) t.remove("photo");
-				teachers.put(t.put("teacherPhoto", photo == null || photo.isEmpty() ? "" : call.url(LearningServer.FILES_PATH + photo)));
+				teachers.put(t.put("teacherPhoto", call.fileUrl((String) t.remove("photo"))));
 			}
 			call.json(new JSONObject().put("courseIntroduce", rush.getString("courseIntroduce"))
 					.put("courseStatus", String.valueOf(status(rush))).put("havePerson", String.valueOf(enrolled(rush)))
@@ -80,19 +79,19 @@ public class RushRoutes implements Routes {
 		// rushCourse/{courseId}/33: result "1" with the course, or "0" with failReason 1 (time over) / 2 (full);
 		// handlers run one at a time, so the last place goes to one user only
 		server.on("GET", COURSE + "rushCourse/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject rush = rush(call, call.arg(0));
-			if (rush != null && !taken(rush, userId)) {
+			if (rush == null) {
+				call.json(new JSONObject().put("result", "0").put("failReason", "1"));
+				return;
+			}
+			if (!taken(rush, userId)) {
 				int status = status(rush);
 				if (status != 0) {
 					call.json(new JSONObject().put("result", "0").put("failReason", String.valueOf(status)));
 					return;
 				}
 				rush.getJSONArray("users").put(userId);
-			}
-			if (rush == null) {
-				call.json(new JSONObject().put("result", "0").put("failReason", "1"));
-				return;
 			}
 			call.json(new JSONObject().put("result", "1").put("course", CourseRoutes.toCourse(call, userCourse(call, rush), userId)));
 		});
@@ -109,13 +108,7 @@ public class RushRoutes implements Routes {
 	}
 
 	private static boolean taken(JSONObject rush, String userId) throws JSONException {
-		JSONArray users = rush.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (userId.equals(users.getString(i))) {
-				return true;
-			}
-		}
-		return false;
+		return LearningServer.contains(rush.getJSONArray("users"), userId);
 	}
 
 	private static int enrolled(JSONObject rush) throws JSONException {
@@ -148,14 +141,9 @@ public class RushRoutes implements Routes {
 			course = new JSONObject(rush.getJSONObject("course").toString());
 			call.server().data().getJSONArray("courses").put(course);
 		}
-		if (!course.has("users")) {
-			course.put("users", new JSONObject());
-		}
 		JSONArray users = rush.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
-			if (course.getJSONObject("users").optJSONObject(users.getString(i)) == null) {
-				course.getJSONObject("users").put(users.getString(i), new JSONObject().put("userStatus", 1));
-			}
+			CourseRoutes.mineOrNew(course, users.getString(i));
 		}
 		return course;
 	}

@@ -16,7 +16,7 @@ public class SignRoutes implements Routes {
 	public void register(LearningServer server) {
 		// the classes the user monitors or studies in; flag 1 where the user is the monitor
 		server.on("GET", "/mobile/MobileRes/getUserClass/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONArray out = new JSONArray();
 			JSONArray classes = call.server().list("signClasses");
 			for (int i = 0; i < classes.length(); i++) {
@@ -32,7 +32,7 @@ public class SignRoutes implements Routes {
 		// /getuserSign/{loginName|none}/{realName|none}/{classId|none}/33: the class's students whose
 		// login name and real name contain the given text; no class = the first class the user monitors
 		server.on("GET", "/mobile/MobileRes/getuserSign/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			String login = call.arg(0);
 			String name = call.arg(1);
 			String classId = call.arg(2);
@@ -53,7 +53,7 @@ public class SignRoutes implements Routes {
 		// form submituserSign = {"userId": "{\"signStatu\":\"2\",\"userId\":\"..\"}", ...}: each student
 		// must be in a class the user monitors and the status one of 1..4; otherwise nothing is stored
 		server.on("POST", "/mobile/MobileRes/submituserSign", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject submit = new JSONObject(call.form().get("submituserSign"));
 			JSONArray classes = call.server().list("signClasses");
 			JSONArray targets = new JSONArray();

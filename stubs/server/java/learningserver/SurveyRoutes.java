@@ -22,7 +22,7 @@ public class SurveyRoutes implements Routes {
 	public void register(LearningServer server) {
 		// /surveyList/{page}/{rows}/{year|none}/{Y|N}/33: Y = only the surveys the user is a member of
 		server.on("GET", "/mobile/MobileSurvey/surveyList/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			String year = call.arg(2);
 			boolean mine = "Y".equals(call.arg(3));
 			JSONArray out = new JSONArray();
@@ -32,7 +32,7 @@ public class SurveyRoutes implements Routes {
 				if (year != null && !"none".equals(year) && !s.getString("surveyStartTime").startsWith(year)) {
 					continue;
 				}
-				if (mine && !contains(s.optJSONArray("members"), userId)) {
+				if (mine && !LearningServer.contains(s.optJSONArray("members"), userId)) {
 					continue;
 				}
 				out.put(new JSONObject().put("surveyId", s.getString("surveyId"))
@@ -68,7 +68,7 @@ public class SurveyRoutes implements Routes {
 		});
 		// the questions with the user's answers: iAnswer Y/N per item, iEnter on the chosen item
 		server.on("GET", "/mobile/MobileSurvey/surveyResult/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject s = survey(call);
 			JSONObject mine = s.getJSONObject("users").optJSONObject(userId);
 			call.json(paper(s, mine == null ? new JSONObject() : mine.getJSONObject("answers")));
@@ -76,7 +76,7 @@ public class SurveyRoutes implements Routes {
 		// form iAnswer = {"surveyId":..,"questions":[{"qId","iIds":"a,b","answer","iEnter"}]}; every
 		// question needs an answer whose item ids belong to it; stores them and counts the participant
 		server.on("POST", "/mobile/MobileSurvey/submitSurveyAnswer/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			Map<String, String> form = call.form();
 			JSONObject answer = new JSONObject(form.get("iAnswer"));
 			JSONObject s = LearningServer.find(call.server().list("surveys"), "surveyId", answer.getString("surveyId"));
@@ -169,14 +169,5 @@ public class SurveyRoutes implements Routes {
 		return new JSONObject().put("surveyId", Integer.parseInt(s.getString("surveyId")))
 				.put("surveyTitle", s.getString("surveyTitle")).put("joinPeoples", String.valueOf(s.getInt("havePerson")))
 				.put("questions", questions);
-	}
-
-	private static boolean contains(JSONArray array, String value) {
-		for (int i = 0; array != null && i < array.length(); i++) {
-			if (value.equals(array.optString(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

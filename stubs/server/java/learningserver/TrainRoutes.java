@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ public class TrainRoutes implements Routes {
 	public void register(LearningServer server) {
 		// getTrainList/{year|none}/33
 		server.on("GET", BASE + "getTrainList/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			String year = call.arg(0);
 			JSONArray out = new JSONArray();
 			JSONArray classes = call.server().list("trainClasses");
@@ -56,7 +57,7 @@ public class TrainRoutes implements Routes {
 		});
 		// getTrainClassDetail/{tcId}/33: visibleStatus 1 = the user may register, 0 = registered
 		server.on("GET", BASE + "getTrainClassDetail/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject c = trainClass(call, call.arg(0));
 			if (c == null) {
 				call.json(new JSONObject().put("error", "no such class"));
@@ -80,7 +81,7 @@ public class TrainRoutes implements Routes {
 		});
 		// trainRegist/{tcId}/33: 1 registered, 2 past the deadline, 0 no such class
 		server.on("GET", BASE + "trainRegist/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject c = trainClass(call, call.arg(0));
 			String result;
 			if (c == null) {
@@ -88,15 +89,15 @@ public class TrainRoutes implements Routes {
 			} else if (!registered(c, userId) && now().compareTo(c.getString("registEnd")) > 0) {
 				result = "2";
 			} else {
-				users(c).put(userId, users(c).optJSONObject(userId) == null ? new JSONObject().put("status", 1)
-						: users(c).getJSONObject(userId).put("status", 1));
+				JSONObject user = users(c).optJSONObject(userId);
+				users(c).put(userId, (user == null ? new JSONObject() : user).put("status", 1));
 				result = "1";
 			}
 			call.json(new JSONObject().put("registResult", result));
 		});
 		// getClassDetail/{tcId}/{courseId}/33: visibleStatus 0 not evaluable, 1 evaluable, 2 evaluated
 		server.on("GET", BASE + "getClassDetail/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject c = trainClass(call, call.arg(0));
 			JSONObject course = c == null ? null : LearningServer.find(c.getJSONArray("courseList"), "courseId", call.arg(1));
 			if (course == null) {
@@ -109,13 +110,13 @@ public class TrainRoutes implements Routes {
 					.put("trainClassId", c.getString("trainClassId")).put("visibleStatus", visible)
 					.put("teacherId", t.getString("teacherId")).put("teacherName", t.getString("teacherName"))
 					.put("teacherSex", t.getString("teacherSex"))
-					.put("photoPath", t.optString("photo").isEmpty() ? "" : call.url(LearningServer.FILES_PATH + t.getString("photo")))
+					.put("photoPath", call.fileUrl(t.optString("photo")))
 					.put("teacherInfo", t.getString("teacherInfo")).put("department", t.getString("department"))
 					.put("teacherType", t.getString("teacherType")).put("teacherLevel", t.getString("teacherLevel")));
 		});
 		// getAssessmentInfo/{tcId}/{courseId}/33: the paper with the user's answers ("-1" unanswered)
 		server.on("GET", BASE + "getAssessmentInfo/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject c = trainClass(call, call.arg(0));
 			JSONObject course = c == null ? null : LearningServer.find(c.getJSONArray("courseList"), "courseId", call.arg(1));
 			if (course == null || !course.has("paper")) {
@@ -134,8 +135,8 @@ public class TrainRoutes implements Routes {
 		// the user is registered and every question of the paper is answered (objective 1..5); no such
 		// paper: an error reply without a result
 		server.on("POST", BASE + "submitAssessment", call -> {
-			String userId = call.user().getString("userId");
-			java.util.Map<String, String> form = call.form();
+			String userId = call.userId();
+			Map<String, String> form = call.form();
 			JSONObject c = trainClass(call, form.get("trainClassId"));
 			JSONObject course = c == null ? null
 					: LearningServer.find(c.getJSONArray("courseList"), "courseId", form.get("trainCourseId"));
@@ -171,17 +172,13 @@ public class TrainRoutes implements Routes {
 					}
 				}
 			}
-			JSONObject users = course.optJSONObject("users");
-			if (users == null) {
-				course.put("users", users = new JSONObject());
-			}
-			users.put(userId, new JSONObject().put("answers", paperAnswers));
+			users(course).put(userId, new JSONObject().put("answers", paperAnswers));
 			call.json(new JSONObject().put("assessmentResult", "1"));
 		});
 		// trainSign/{tcId}/33: 1 signed, 2 before the class begins, 3 not a class code, 4 already signed
 		// today, 5 not registered
 		server.on("GET", BASE + "trainSign/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			JSONObject c = trainClass(call, call.arg(0));
 			String now = now();
 			int result;
@@ -215,7 +212,7 @@ public class TrainRoutes implements Routes {
 		});
 		// getMyTrainSign/33: the user's sign-ins, newest first
 		server.on("GET", BASE + "getMyTrainSign/", call -> {
-			String userId = call.user().getString("userId");
+			String userId = call.userId();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			JSONArray classes = call.server().list("trainClasses");
 			for (int i = 0; i < classes.length(); i++) {
@@ -236,10 +233,11 @@ public class TrainRoutes implements Routes {
 		return LearningServer.find(call.server().list("trainClasses"), "trainClassId", tcId);
 	}
 
-	private static JSONObject users(JSONObject trainClass) throws JSONException {
-		JSONObject users = trainClass.optJSONObject("users");
+	/** The "users" object of a class or a course, added when missing. */
+	private static JSONObject users(JSONObject owner) throws JSONException {
+		JSONObject users = owner.optJSONObject("users");
 		if (users == null) {
-			trainClass.put("users", users = new JSONObject());
+			owner.put("users", users = new JSONObject());
 		}
 		return users;
 	}

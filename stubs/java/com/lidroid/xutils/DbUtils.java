@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -36,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>每个实体类一张表：表名取 @Table(name)，没有则为类全名（点换成下划线）；子类沿用父类的 @Table。</li>
  * <li>列：类及其父类中每个非 static、非 final、非 transient 的简单类型字段（String、整数、浮点、boolean、Date），
- * 列名取 @Column(column)，没有则为字段名。</li>
+ * 列名为字段名。</li>
  * <li>主键：@Id 字段，没有时为名为 id 的 int/long 字段；自增，插入后写回对象。</li>
  * <li>表不存在时 findFirst / findAll 返回 null，count 返回 0，delete 什么也不做；保存时自动建表、补列。</li>
  * </ul>
@@ -381,8 +380,7 @@ public class DbUtils {
 							|| field.isSynthetic() || !isColumnType(field.getType())) {
 						continue;
 					}
-					Column column = field.getAnnotation(Column.class);
-					String name = column != null && column.column().length() > 0 ? column.column() : field.getName();
+					String name = field.getName();
 					field.setAccessible(true);
 					if (field.getAnnotation(Id.class) != null) {
 						if (id == null) {

@@ -13,6 +13,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.cookie.CookieSpec;
+import org.apache.http.impl.cookie.DefaultCookieSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +24,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
+import java.util.List;
 
 /**
  * 文件下载：后台线程用 HttpURLConnection 下载，带上 cookie 仓库中属于该主机的 cookie，
@@ -163,40 +167,25 @@ public class HttpUtils {
 	}
 
 	/**
-	 * cookie 仓库中属于该地址（域名、路径、未过期、https 限定）的 cookie，拼成 Cookie 请求头；没有时为 null
+	 * cookie 仓库中与该地址相符（httpclient 的默认 cookie 规则：域名、路径、https 限定）且未过期的 cookie，
+	 * 拼成 Cookie 请求头；没有时为 null
 	 */
 	private String cookieHeader(URL url) {
 		CookieStore store = cookieStore;
 		if (store == null) {
 			return null;
 		}
-		String host = url.getHost().toLowerCase(Locale.US);
-		String path = url.getPath().length() == 0 ? "/" : url.getPath();
+		CookieOrigin origin = new CookieOrigin(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort(),
+				url.getPath().length() == 0 ? "/" : url.getPath(), "https".equalsIgnoreCase(url.getProtocol()));
+		CookieSpec spec = new DefaultCookieSpec();
+		List<Cookie> matched = new ArrayList<Cookie>();
 		Date now = new Date();
-		StringBuilder header = new StringBuilder();
 		for (Cookie cookie : store.getCookies()) {
-			if (cookie.isExpired(now) || (cookie.isSecure() && !"https".equalsIgnoreCase(url.getProtocol()))) {
-				continue;
+			if (!cookie.isExpired(now) && spec.match(cookie, origin)) {
+				matched.add(cookie);
 			}
-			String domain = cookie.getDomain();
-			if (domain != null) {
-				domain = domain.toLowerCase(Locale.US);
-				if (domain.startsWith(".")) {
-					domain = domain.substring(1);
-				}
-				if (!host.equals(domain) && !host.endsWith("." + domain)) {
-					continue;
-				}
-			}
-			if (cookie.getPath() != null && !path.startsWith(cookie.getPath())) {
-				continue;
-			}
-			if (header.length() > 0) {
-				header.append("; ");
-			}
-			header.append(cookie.getName()).append('=').append(cookie.getValue());
 		}
-		return header.length() == 0 ? null : header.toString();
+		return matched.isEmpty() ? null : spec.formatCookies(matched).get(0).getValue();
 	}
 
 	private static void postLoading(Handler mainHandler, HttpHandler<File> handler,

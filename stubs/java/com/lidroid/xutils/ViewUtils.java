@@ -36,14 +36,14 @@ public class ViewUtils {
 		if (contentView != null) {
 			activity.setContentView(contentView.value());
 		}
-		injectObject(activity, new Finder(activity, null));
+		injectObject(activity, activity.getWindow().getDecorView());
 	}
 
 	/**
 	 * 在给出的 view 中查找控件，结果写入 handler（Fragment、ViewHolder 等）
 	 */
 	public static void inject(Object handler, View view) {
-		injectObject(handler, new Finder(null, view));
+		injectObject(handler, view);
 	}
 
 	private static ContentView findContentView(Class<?> type) {
@@ -61,14 +61,17 @@ public class ViewUtils {
 		return name.startsWith("android.") || name.startsWith("java.") || name.startsWith("javax.");
 	}
 
-	private static void injectObject(final Object handler, Finder finder) {
+	/**
+	 * 控件都在 root 中查找（activity 的 findViewById 也是在其 decor view 中查找）
+	 */
+	private static void injectObject(final Object handler, View root) {
 		for (Class<?> c = handler.getClass(); c != null && !isFramework(c); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject viewInject = field.getAnnotation(ViewInject.class);
 				if (viewInject == null) {
 					continue;
 				}
-				View view = finder.findViewById(viewInject.value());
+				View view = root.findViewById(viewInject.value());
 				if (view == null) {
 					Log.w(TAG, "view not found for field " + c.getName() + "." + field.getName());
 					continue;
@@ -89,7 +92,7 @@ public class ViewUtils {
 				if (onClick != null) {
 					method.setAccessible(true);
 					for (int id : onClick.value()) {
-						View view = finder.findViewById(id);
+						View view = root.findViewById(id);
 						if (view == null) {
 							Log.w(TAG, "view not found for @OnClick " + c.getName() + "." + method.getName());
 							continue;
@@ -106,7 +109,7 @@ public class ViewUtils {
 				if (onItemClick != null) {
 					method.setAccessible(true);
 					for (int id : onItemClick.value()) {
-						View view = finder.findViewById(id);
+						View view = root.findViewById(id);
 						if (!(view instanceof AdapterView)) {
 							Log.w(TAG, "no AdapterView for @OnItemClick " + c.getName() + "." + method.getName());
 							continue;
@@ -140,23 +143,6 @@ public class ViewUtils {
 			throw new RuntimeException(cause);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	/**
-	 * 在 activity 或 view 中查找控件
-	 */
-	private static class Finder {
-		private final Activity activity;
-		private final View view;
-
-		Finder(Activity activity, View view) {
-			this.activity = activity;
-			this.view = view;
-		}
-
-		View findViewById(int id) {
-			return activity != null ? activity.findViewById(id) : view.findViewById(id);
 		}
 	}
 }

@@ -9,10 +9,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 列名；没有给出时用字段名
+ * 列：列名即字段名（DbUtils 把每个简单类型字段都存成列，这个注解只作标记）
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Column {
-	String column() default "";
 }

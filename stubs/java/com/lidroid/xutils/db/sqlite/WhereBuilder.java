@@ -67,7 +67,7 @@ public class WhereBuilder {
 	/**
 	 * 与 DbUtils 存值的方式一致：boolean 存 1/0，Date 存毫秒
 	 */
-	static String toArg(Object value) {
+	private static String toArg(Object value) {
 		if (value instanceof Boolean) {
 			return ((Boolean) value) ? "1" : "0";
 		}
