@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.neusoft.AppTestBase;
 import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.auth.ui.activity.LoginActivity;
-import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.bean.material.MaterialBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
@@ -47,43 +45,10 @@ public class CourseDetailsTest extends AppTestBase {
 	private MyCourseActivity list;
 	private CourseDetailsActivity details;
 
-	static void waitLoaded() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-	}
-
-	/** Home → course icon → the list's row of that course. */
-	static CourseBean row(MyCourseActivity list, String name, boolean click) throws Exception {
-		ListView view = (ListView) list.findViewById(R.id.my_course_listview);
-		ListAdapter adapter = view.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof CourseBean && name.equals(((CourseBean) adapter.getItem(i)).getName())) {
-				if (click) {
-					Thread.sleep(850);
-					view.performItemClick(null, i, adapter.getItemId(i));
-				}
-				return (CourseBean) adapter.getItem(i);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	static MyCourseActivity openList(HomeActivity home) throws Exception {
-		Thread.sleep(850);
-		home.findViewById(R.id.homeCourseIconView).performClick();
-		MyCourseActivity list = next(home, MyCourseActivity.class);
-		waitLoaded();
-		return list;
-	}
-
 	/** Opens the course's details from the list, sections loaded. */
 	private void open(String name) throws Exception {
-		list = openList(home);
-		row(list, name, true);
+		list = openCourses(home);
+		courseRow(list, name, true);
 		details = next(list, CourseDetailsActivity.class);
 		waitLoaded();
 	}
@@ -167,7 +132,7 @@ public class CourseDetailsTest extends AppTestBase {
 		// the course's ratings 5 and 4 plus this 1: 3 stars
 		assertEquals(3f, ((RatingBar) details.findViewById(R.id.course_details_ratingBar)).getRating(), 0f);
 		assertEquals(R.drawable.course_content_rededitstar, image(R.id.content_fragment_evaluation));
-		assertEquals(3, row(openList(home), "Java编程入门", false).getEvaluation());
+		assertEquals(3, courseRow(openCourses(home), "Java编程入门", false).getEvaluation());
 	}
 
 	@Test
@@ -190,7 +155,7 @@ public class CourseDetailsTest extends AppTestBase {
 	/** Home title → personal popup → 我的收藏, kept running so that it can be resumed. */
 	private ActivityController<MyCollectionActivity> openCollection() throws Exception {
 		home.findViewById(R.id.title_left).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.my_collection).performClick();
+		popupWindow().findViewById(R.id.my_collection).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyCollectionActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(MyCollectionActivity.class, intent).setup();
@@ -236,7 +201,7 @@ public class CourseDetailsTest extends AppTestBase {
 	@Test
 	public void offlineRecordsReachTheStandIn() throws Exception {
 		home = login("zhangsan", "zs123456");
-		openList(home);
+		openCourses(home);
 		home = offline();
 		open("Java编程入门");
 		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "14");

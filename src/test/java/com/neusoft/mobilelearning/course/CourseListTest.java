@@ -2,7 +2,6 @@ package com.neusoft.mobilelearning.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.neusoft.mobilelearning.course.CourseDetailsTest.waitLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -39,7 +38,6 @@ import java.util.concurrent.Callable;
 import learningserver.CourseRoutes;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My courses (issue 4): list, sort tabs, filter popup and search, from the home course icon. */
@@ -49,7 +47,7 @@ public class CourseListTest extends AppTestBase {
 	private ListView view;
 
 	private void open(HomeActivity home) throws Exception {
-		list = CourseDetailsTest.openList(home);
+		list = openCourses(home);
 		view = (ListView) list.findViewById(R.id.my_course_listview);
 	}
 
@@ -82,11 +80,6 @@ public class CourseListTest extends AppTestBase {
 			view.scrollListBy(view.getHeight() / 2);
 		}
 		((AutoListView) view).onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static void tap(View view) throws Exception {
-		Thread.sleep(850);
-		view.performClick();
 	}
 
 	@Test
@@ -167,7 +160,7 @@ public class CourseListTest extends AppTestBase {
 
 	private View popup() throws Exception {
 		tap(list.findViewById(R.id.my_course_screen_course_linear));
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow window = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(window.isShowing());
 		return window.getContentView();
 	}
@@ -251,7 +244,7 @@ public class CourseListTest extends AppTestBase {
 		assertTrue(results.isShown());
 		assertEquals(20, names(results).size());
 
-		Thread.sleep(850);
+		later();
 		results.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(CourseDetailsActivity.class.getName(), intent.getComponent().getClassName());

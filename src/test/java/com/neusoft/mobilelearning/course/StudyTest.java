@@ -1,8 +1,5 @@
 package com.neusoft.mobilelearning.course;
 
-import static com.neusoft.mobilelearning.course.CourseDetailsTest.openList;
-import static com.neusoft.mobilelearning.course.CourseDetailsTest.row;
-import static com.neusoft.mobilelearning.course.CourseDetailsTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,15 +90,15 @@ public class StudyTest extends AppTestBase {
 
 	/** The section's progress as the stand-in now returns it in the course list. */
 	private static String stored(HomeActivity home, int i) throws Exception {
-		CourseBean course = row(openList(home), "移动应用开发", false);
+		CourseBean course = courseRow(openCourses(home), "移动应用开发", false);
 		return course.getCourseWareListBean().getCourseWareList().get(0).getSectionListBean().getSectionList().get(i).getProcess();
 	}
 
 	@Test
 	public void downloadPlayAndSaveProgress() throws Exception {
 		HomeActivity home = login("zhangsan", "zs123456");
-		MyCourseActivity list = openList(home);
-		row(list, "移动应用开发", true);
+		MyCourseActivity list = openCourses(home);
+		courseRow(list, "移动应用开发", true);
 		details = next(list, CourseDetailsActivity.class);
 		waitLoaded();
 
@@ -177,7 +174,7 @@ public class StudyTest extends AppTestBase {
 	/** Job 8: VideoPlayerActivity plays the section it is started with and saves the progress when left. */
 	@Test
 	public void videoPlayerSavesProgress() throws Exception {
-		SectionBean video = row(openList(login("zhangsan", "zs123456")), "移动应用开发", false).getCourseWareListBean()
+		SectionBean video = courseRow(openCourses(login("zhangsan", "zs123456")), "移动应用开发", false).getCourseWareListBean()
 				.getCourseWareList().get(0).getSectionListBean().getSectionList().get(0);
 		File file = new File(Environment.getExternalStorageDirectory() + video.getFileNameWithPath());
 		file.getParentFile().mkdirs();

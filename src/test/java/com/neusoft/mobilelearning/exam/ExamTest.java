@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -34,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Exams (issue 7), as zhangsan against the stand-in. Group exams (type 1): 101 to take, 102 with
@@ -57,18 +55,6 @@ public class ExamTest extends AppTestBase {
 		return rows(list, R.id.exam_listview, n);
 	}
 
-	private static ListView rows(final Activity activity, int id, final int n) throws Exception {
-		final ListView view = (ListView) activity.findViewById(id);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.isShown() && view.getAdapter() != null && view.getAdapter().getCount() == n
-						&& view.getChildCount() == n;
-			}
-		});
-		return view;
-	}
-
 	private static <T extends ViewGroup> T children(final T view, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -77,49 +63,6 @@ public class ExamTest extends AppTestBase {
 			}
 		});
 		return view;
-	}
-
-	private static void tapRow(ListView view, int position) {
-		view.performItemClick(view.getChildAt(position), position, position);
-	}
-
-	private static void shown(final Activity activity, final int id) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.findViewById(id).isShown();
-			}
-		});
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static View byText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = byText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static EditText edit(View root) {
-		if (root instanceof EditText) {
-			return (EditText) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			EditText found = edit(((ViewGroup) root).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The question cells of the picker popup, section after section. */
@@ -135,10 +78,6 @@ public class ExamTest extends AppTestBase {
 		return out;
 	}
 
-	private static View popupWindow() {
-		return shadowOf(app()).getLatestPopupWindow().getContentView();
-	}
-
 	private static int color(View view) {
 		return ((ColorDrawable) view.getBackground()).getColor();
 	}
@@ -149,13 +88,7 @@ public class ExamTest extends AppTestBase {
 
 	/** Confirms the "unanswered questions" dialog after checking its text. */
 	private static void confirmUnanswered(String info) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialogWith(R.id.info);
 		assertEquals(info, ((TextView) dialog.findViewById(R.id.info)).getText().toString());
 		dialog.findViewById(R.id.text_ok).performClick();
 	}
@@ -166,7 +99,7 @@ public class ExamTest extends AppTestBase {
 		ExamStartActivity intro = next(list, ExamStartActivity.class);
 		intro.findViewById(R.id.exam_start_btn).performClick();
 		ExamDetailActivity paper = next(intro, ExamDetailActivity.class);
-		shown(paper, R.id.rlExamContent);
+		waitShown(paper, R.id.rlExamContent);
 		assertEquals(number, text(paper, R.id.tvNumber));
 		return paper;
 	}
@@ -195,7 +128,7 @@ public class ExamTest extends AppTestBase {
 		ListView again = children((ListView) popup.findViewById(R.id.exam_popupwindow_list), 5);
 		again.getChildAt(2).findViewById(R.id.screen_list_item_redio).performClick(); // 考试中
 		popup.findViewById(R.id.exam_popupwindow_ok).performClick();
-		shown(list, R.id.exam_list_nodata);
+		waitShown(list, R.id.exam_list_nodata);
 		assertFalse(list.findViewById(R.id.exam_listview).isShown());
 	}
 
@@ -215,7 +148,7 @@ public class ExamTest extends AppTestBase {
 		((EditText) password.findViewById(R.id.editText1)).setText("123456");
 		password.findViewById(R.id.button).performClick();
 		ExamDetailActivity paper = next(password, ExamDetailActivity.class);
-		shown(paper, R.id.rlExamContent);
+		waitShown(paper, R.id.rlExamContent);
 		assertEquals("1/2", text(paper, R.id.tvNumber));
 
 		// 105 allows one attempt a day: opening its paper uses it
@@ -234,7 +167,7 @@ public class ExamTest extends AppTestBase {
 		assertEquals("说明：共5题，60分及格。", text(intro, R.id.exam_start_explanation));
 		intro.findViewById(R.id.exam_start_btn).performClick();
 		ExamDetailActivity paper = next(intro, ExamDetailActivity.class);
-		shown(paper, R.id.rlExamContent);
+		waitShown(paper, R.id.rlExamContent);
 		assertTrue(paper.findViewById(R.id.exam_time_img).isShown());
 		assertTrue(intro.isFinishing());
 		assertEquals("第1部分:单选题(共2题)", text(paper, R.id.tvSubTitleName));
@@ -249,7 +182,7 @@ public class ExamTest extends AppTestBase {
 		byText(pages, "A  安全帽").performClick();
 		byText(pages, "A  安全帽").performClick();
 		byText(pages, "B  错误").performClick();
-		edit(pages).setText("119");
+		byClass(pages, EditText.class).setText("119");
 
 		paper.findViewById(R.id.btnSave).performClick();
 		waitForToast("保存成功");
@@ -262,7 +195,7 @@ public class ExamTest extends AppTestBase {
 		assertTrue(((Checkable) byText(pages, "A  安全帽")).isChecked());
 		assertTrue(((Checkable) byText(pages, "B  防护手套")).isChecked());
 		assertFalse(((Checkable) byText(pages, "C  手机")).isChecked());
-		assertEquals("119", edit(pages).getText().toString());
+		assertEquals("119", byClass(pages, EditText.class).getText().toString());
 		paper.findViewById(R.id.btnSubmit).performClick();
 		confirmUnanswered("您有1道题未答，是否确认提交?");
 		ExamResultActivity result = next(paper, ExamResultActivity.class);
@@ -273,14 +206,7 @@ public class ExamTest extends AppTestBase {
 	public void forcedSubmissionAsksAndSubmitsTheAttempt() throws Exception {
 		openList(R.id.homeCompanyTextIconView, 3);
 		ExamDetailActivity paper = openPaper(2, "1/2");
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-						&& ShadowDialog.getLatestDialog().findViewById(R.id.sheat_connect) != null;
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.sheat_connect).performClick();
+		dialogWith(R.id.sheat_connect).findViewById(R.id.sheat_connect).performClick();
 		assertEquals("0.0", text(next(paper, ExamResultActivity.class), R.id.tvScore));
 	}
 
@@ -298,13 +224,12 @@ public class ExamTest extends AppTestBase {
 
 		result.findViewById(R.id.rl_looknumber).performClick();
 		ExamDetailActivity review = next(result, ExamDetailActivity.class);
-		shown(review, R.id.rlExamContent);
+		waitShown(review, R.id.rlExamContent);
 		assertFalse(review.findViewById(R.id.btnSubmit).isShown());
 		View reviewPages = review.findViewById(R.id.vpContent);
 		assertFalse(byText(reviewPages, "A  拨打119报警").isEnabled());
 		assertTrue(texts(reviewPages).contains("正确答案：A,B,D"));
-		List<View> cells = pickerCells(popupWindow(),
-				new ArrayList<View>());
+		List<View> cells = pickerCells(popupWindow(), new ArrayList<View>());
 		assertEquals(5, cells.size());
 		assertEquals(color(R.color.green1), color(cells.get(0)));
 		assertEquals(color(R.color.red), color(cells.get(1)));
@@ -312,16 +237,15 @@ public class ExamTest extends AppTestBase {
 
 		result.findViewById(R.id.rl_execise).performClick();
 		ExerciseDetailActivity exercise = next(result, ExerciseDetailActivity.class);
-		shown(exercise, R.id.rlExamContent);
+		waitShown(exercise, R.id.rlExamContent);
 		assertEquals("1/4", text(exercise, R.id.tvNumber));
 		byText(exercise.findViewById(R.id.vpContent), "B  防止头部受伤").performClick();
 		exercise.findViewById(R.id.title_right_text).performClick();
 		confirmUnanswered("您有3道题未答，是否确认提交?");
-		shown(exercise, R.id.title_right_img);
+		waitShown(exercise, R.id.title_right_img);
 		assertTrue(texts(exercise.findViewById(R.id.vpContent)).contains("正确答案：B"));
 		exercise.findViewById(R.id.title_right_img).performClick();
-		cells = pickerCells(popupWindow(),
-				new ArrayList<View>());
+		cells = pickerCells(popupWindow(), new ArrayList<View>());
 		assertEquals(color(R.color.green1), color(cells.get(0)));
 
 		result.findViewById(R.id.rl_close).performClick();
@@ -344,11 +268,11 @@ public class ExamTest extends AppTestBase {
 		ListView scores = rows(all, R.id.exam_score_listview, 2);
 		scores.getChildAt(1).findViewById(R.id.exercise).performClick();
 		ExerciseDetailActivity exercise = next(all, ExerciseDetailActivity.class);
-		shown(exercise, R.id.rlExamContent);
+		waitShown(exercise, R.id.rlExamContent);
 		assertEquals("1/2", text(exercise, R.id.tvNumber));
 		scores.getChildAt(0).findViewById(R.id.detail).performClick();
 		ExamDetailActivity review = next(all, ExamDetailActivity.class);
-		shown(review, R.id.rlExamContent);
+		waitShown(review, R.id.rlExamContent);
 		assertEquals("1/2", text(review, R.id.tvNumber));
 	}
 }

@@ -47,8 +47,6 @@ import java.security.Permission;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import learningserver.LearningServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -173,7 +171,7 @@ public class HomeTest extends AppTestBase {
 
 	private static ShadowActivity.IntentForResult chooseAvatar(HomeActivity home, ImageView pic, int item) {
 		pic.performClick();
-		View chooser = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View chooser = popupWindow();
 		assertEquals(Arrays.asList("拍照", "从相册中选择", "取消"), texts(chooser));
 		chooser.findViewById(item).performClick();
 		return shadowOf(home).getNextStartedActivityForResult();
@@ -210,22 +208,6 @@ public class HomeTest extends AppTestBase {
 		out.close();
 	}
 
-	/** Opens the personal popup and waits for its statistics and the user's photo. */
-	private static View openPopup(HomeActivity home) throws Exception {
-		home.findViewById(R.id.title_left).performClick();
-		final View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-		final ImageView pic = (ImageView) popup.findViewById(R.id.my_popupwindow_pic);
-		final Drawable defaultPicture = pic.getDrawable();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) popup.findViewById(R.id.elective_number_app_tx)).length() > 0
-						&& pic.getDrawable() != defaultPicture;
-			}
-		});
-		return popup;
-	}
-
 	private static void assertEntry(HomeActivity home, int entry, Class<?> screen) throws Exception {
 		openPopup(home).findViewById(entry).performClick();
 		assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -237,15 +219,5 @@ public class HomeTest extends AppTestBase {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		assertEquals(examType, intent.getStringExtra("examType"));
-	}
-
-	/** Replaces a top-level list of the stand-in's state (its org.json lives outside the sandbox). */
-	private static void state(String key, String json) throws Exception {
-		Object data = LearningServer.class.getMethod("data").invoke(server);
-		Object array = data.getClass().getClassLoader().loadClass("org.json.JSONArray").getConstructor(String.class)
-				.newInstance(json);
-		synchronized (server) {
-			data.getClass().getMethod("put", String.class, Object.class).invoke(data, key, array);
-		}
 	}
 }

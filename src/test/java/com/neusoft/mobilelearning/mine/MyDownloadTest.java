@@ -14,11 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.neusoft.AppTestBase;
-import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.bean.courseware.section.SectionBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.course.ui.activity.MyCourseActivity;
@@ -130,23 +128,13 @@ public class MyDownloadTest extends AppTestBase {
 		waitFor(shown(downloads, R.id.download_material_fragment_nodata));
 	}
 
+	/** Home → course icon → the course's details, loaded. */
 	private CourseDetailsActivity details(String name) throws Exception {
-		Thread.sleep(850);
-		home.findViewById(R.id.homeCourseIconView).performClick();
-		MyCourseActivity courses = next(home, MyCourseActivity.class);
+		MyCourseActivity courses = openCourses(home);
+		courseRow(courses, name, true);
+		CourseDetailsActivity details = next(courses, CourseDetailsActivity.class);
 		waitLoaded();
-		ListView view = (ListView) courses.findViewById(R.id.my_course_listview);
-		ListAdapter adapter = view.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof CourseBean && name.equals(((CourseBean) adapter.getItem(i)).getName())) {
-				Thread.sleep(850);
-				view.performItemClick(null, i, adapter.getItemId(i));
-				CourseDetailsActivity details = next(courses, CourseDetailsActivity.class);
-				waitLoaded();
-				return details;
-			}
-		}
-		throw new AssertionError("no course " + name);
+		return details;
 	}
 
 	/** The row's download button, the off-Wi-Fi question confirmed, then the download awaited. */
@@ -165,7 +153,7 @@ public class MyDownloadTest extends AppTestBase {
 
 	private MyDownloadActivity openDownloads() throws Exception {
 		home.findViewById(R.id.title_left).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.my_download).performClick();
+		popupWindow().findViewById(R.id.my_download).performClick();
 		MyDownloadActivity downloads = next(home, MyDownloadActivity.class);
 		waitFor(shown(downloads, R.id.courseware_fragment_expandableListView, R.id.courseware_fragment_nodata));
 		return downloads;
@@ -173,7 +161,7 @@ public class MyDownloadTest extends AppTestBase {
 
 	/** Taps the row (after the double-click guard's second) and returns the intent it starts, or null. */
 	private static Intent tap(MyDownloadActivity downloads, ExpandableListView list, String text) throws Exception {
-		Thread.sleep(1100);
+		later();
 		View row = row(list, text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return shadowOf(downloads).getNextStartedActivity();
@@ -219,14 +207,5 @@ public class MyDownloadTest extends AppTestBase {
 				return false;
 			}
 		};
-	}
-
-	private static void waitLoaded() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
 	}
 }

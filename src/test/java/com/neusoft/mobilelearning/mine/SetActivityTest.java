@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.neusoft.AppTestBase;
@@ -84,10 +80,7 @@ public class SetActivityTest extends AppTestBase {
 		// both the settings screen and home (its result) start the login screen
 		LoginActivity login = next(home, LoginActivity.class);
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		((EditText) login.findViewById(R.id.login_user)).setText("lisi");
-		((EditText) login.findViewById(R.id.login_password)).setText("ls123456");
-		login.findViewById(R.id.login_btn).performClick();
-		next(login, HomeActivity.class);
+		login(login, "lisi", "ls123456");
 		assertEquals("李四", OnLineLearningApplication.getUser_2().getName());
 		// lisi has settings of his own
 		assertFalse(((CheckBox) Robolectric.buildActivity(SetActivity.class).setup().get()
@@ -96,17 +89,7 @@ public class SetActivityTest extends AppTestBase {
 
 	/** Opens the popup, lets its statistics and photo arrive, then its settings entry. */
 	private static ShadowActivity.IntentForResult openSettings(HomeActivity home) throws Exception {
-		home.findViewById(R.id.title_left).performClick();
-		final View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-		final Drawable defaultPicture = ((ImageView) popup.findViewById(R.id.my_popupwindow_pic)).getDrawable();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) popup.findViewById(R.id.elective_number_app_tx)).length() > 0
-						&& ((ImageView) popup.findViewById(R.id.my_popupwindow_pic)).getDrawable() != defaultPicture;
-			}
-		});
-		popup.findViewById(R.id.my_set).performClick();
+		openPopup(home).findViewById(R.id.my_set).performClick();
 		shadowOf(home).getNextStartedActivity();
 		return shadowOf(home).getNextStartedActivityForResult();
 	}

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +30,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import learningserver.LearningServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,71 +43,12 @@ public class SurveyTest extends AppTestBase {
 		HomeActivity home = login("zhangsan", "zs123456");
 		home.findViewById(R.id.homeSurveyIconView).performClick();
 		list = next(home, QuestionnaireActivity.class);
-		return waitRows(4);
-	}
-
-	private ListView waitRows(final int n) throws Exception {
-		final ListView view = (ListView) list.findViewById(R.id.questionnaire_list);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.isShown() && view.getAdapter() != null && view.getAdapter().getCount() == n
-						&& view.getChildCount() == n;
-			}
-		});
-		return view;
-	}
-
-	/** The stand-in's state (its org.json classes are outside the sandbox, so it is reached reflectively). */
-	private static Object stand() throws Exception {
-		return LearningServer.class.getMethod("data").invoke(server);
-	}
-
-	/** The list's taps drop a second tap within 800 ms. */
-	private static void tap(View view) throws Exception {
-		Thread.sleep(850);
-		view.performClick();
-	}
-
-	private static void tapRow(ListView view, int position) throws Exception {
-		Thread.sleep(850);
-		view.performItemClick(view.getChildAt(position), position, position);
-	}
-
-	private static View byText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = byText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T byClass(View root, Class<T> cls) {
-		if (cls.isInstance(root)) {
-			return cls.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = byClass(((ViewGroup) root).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return rows(list, R.id.questionnaire_list, 4);
 	}
 
 	/** Waits for the questions of an info screen. */
-	private static SurveyInfoActivity waitQuestions(final SurveyInfoActivity info) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return info.findViewById(R.id.survey_scroll).isShown();
-			}
-		});
+	private static SurveyInfoActivity waitQuestions(SurveyInfoActivity info) throws Exception {
+		waitShown(info, R.id.survey_scroll);
 		shadowOf(Looper.getMainLooper()).idle();
 		return info;
 	}
@@ -125,27 +64,20 @@ public class SurveyTest extends AppTestBase {
 		assertTrue(rows.getChildAt(1).findViewById(R.id.questionnaire_list_item_result).isShown());
 
 		tap(list.findViewById(R.id.survey_my_linear));
-		waitRows(2);
-		assertEquals("新员工入职培训满意度调查", texts(waitRows(2).getChildAt(1)).get(0));
+		assertEquals("新员工入职培训满意度调查", texts(rows(list, R.id.questionnaire_list, 2).getChildAt(1)).get(0));
 
-		Object data = stand();
 		synchronized (server) {
-			data.getClass().getMethod("remove", String.class).invoke(data, "surveys");
+			server.data().remove("surveys");
 		}
 		tap(list.findViewById(R.id.survey_all_linear));
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.findViewById(R.id.questionnaire_nodata).isShown();
-			}
-		});
+		waitShown(list, R.id.questionnaire_nodata);
 		assertFalse(list.findViewById(R.id.questionnaire_list).isShown());
 	}
 
 	/** Opens the filter popup, picks the year in the year-only picker; returns the popup. */
 	private View pickYear(int year) throws Exception {
 		list.findViewById(R.id.survey_screen_linear).performClick();
-		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View popup = popupWindow();
 		Thread.sleep(500); // the picker's bounds come from getSurveyYears
 		shadowOf(Looper.getMainLooper()).idle();
 		popup.findViewById(R.id.survey_layout_year).performClick();
@@ -166,36 +98,34 @@ public class SurveyTest extends AppTestBase {
 	public void yearFilterConfirmFiltersAndCancelClears() throws Exception {
 		openList();
 		pickYear(2015).findViewById(R.id.survey_screen_popupwindow_confirm).performClick();
-		ListView rows = waitRows(2);
+		ListView rows = rows(list, R.id.questionnaire_list, 2);
 		assertEquals("2015年度课程满意度调查", texts(rows.getChildAt(0)).get(0));
 		assertEquals("讲师授课情况调查", texts(rows.getChildAt(1)).get(0));
 
 		pickYear(2016).findViewById(R.id.survey_screen_popupwindow_cancel).performClick();
 		tap(list.findViewById(R.id.survey_all_linear));
-		waitRows(4);
+		rows(list, R.id.questionnaire_list, 4);
 	}
 
 	@Test
 	public void openingSurveyByStatus() throws Exception {
 		ListView rows = openList();
+		later();
 		tapRow(rows, 2);
 		waitForToast("很抱歉，该调查已过期");
 
+		later();
 		tapRow(rows, 3);
-		final QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return start.findViewById(R.id.layout_introduction).isShown();
-			}
-		});
-		assertEquals("讲师授课情况调查，暂未开放作答。", ((TextView) start.findViewById(R.id.C_SUMMARY)).getText().toString());
-		assertEquals("开放后方可作答。", ((TextView) start.findViewById(R.id.C_RULES)).getText().toString());
+		QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
+		waitShown(start, R.id.layout_introduction);
+		assertEquals("讲师授课情况调查，暂未开放作答。", text(start, R.id.C_SUMMARY));
+		assertEquals("开放后方可作答。", text(start, R.id.C_RULES));
 		assertFalse(start.findViewById(R.id.questionnaire_start).isClickable());
 
+		later();
 		tapRow(rows, 1);
 		SurveyInfoActivity info = waitQuestions(next(list, SurveyInfoActivity.class));
-		assertEquals("新员工入职培训满意度调查", ((TextView) info.findViewById(R.id.question_info_name)).getText().toString());
+		assertEquals("新员工入职培训满意度调查", text(info, R.id.question_info_name));
 		assertFalse(info.findViewById(R.id.btncommint).isShown());
 		assertTrue(((SurveyCustomRadioButton) info.findViewById(10212)).isChecked());
 		assertFalse(((SurveyCustomRadioButton) info.findViewById(10211)).isChecked());
@@ -208,14 +138,10 @@ public class SurveyTest extends AppTestBase {
 	@Test
 	public void answeringEachTypeAndSubmitting() throws Exception {
 		ListView rows = openList();
+		later();
 		tapRow(rows, 0);
-		final QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return start.findViewById(R.id.layout_introduction).isShown();
-			}
-		});
+		QuestionnaireStartActivity start = next(list, QuestionnaireStartActivity.class);
+		waitShown(start, R.id.layout_introduction);
 		start.findViewById(R.id.questionnaire_start).performClick();
 		SurveyInfoActivity info = waitQuestions(next(start, SurveyInfoActivity.class));
 		View questions = info.findViewById(R.id.survey_scroll_linear);
@@ -241,13 +167,7 @@ public class SurveyTest extends AppTestBase {
 
 		text.setText("希望多安排一些线上直播课程，方便异地的同事一起参加学习和讨论。");
 		info.findViewById(R.id.btncommint).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-						&& ShadowDialog.getLatestDialog().findViewById(R.id.submit_result) != null;
-			}
-		});
+		Dialog submitted = dialogWith(R.id.submit_result);
 		// the list row turns answered through the broadcast
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -256,11 +176,11 @@ public class SurveyTest extends AppTestBase {
 						.findViewById(R.id.questionnaire_list_item_result).isShown();
 			}
 		});
-		String stand = stand().toString();
+		String stand = server.data().toString();
 		assertTrue(stand.contains("\"1014\":{\"iIds\":\"10141\",\"iEnter\":\"希望多安排一些线上直播课程，方便异地的同事一起参加学习和讨论。\"}"));
 		assertTrue(stand.contains("\"1012\":{\"iIds\":\"10121,10123\""));
 		assertTrue(stand.contains("\"1013\":{\"iIds\":\"10133\",\"iEnter\":\"每周末集中学习\"}"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.connect).performClick();
+		submitted.findViewById(R.id.connect).performClick();
 		assertTrue(info.isFinishing());
 	}
 }

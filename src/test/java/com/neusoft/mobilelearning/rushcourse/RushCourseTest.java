@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.neusoft.AppTestBase;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
@@ -24,13 +23,10 @@ import com.neusoft.onlinelearning.R;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import learningserver.LearningServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rush courses (issue 11), from the home rush-course icon, as zhangsan against the stand-in. */
@@ -59,35 +55,10 @@ public class RushCourseTest extends AppTestBase {
 		return (ListView) rush.findViewById(R.id.rush_course_listView);
 	}
 
-	/** A top-level section of the stand-in's state as JSON text (its org.json lives outside the sandbox). */
-	private static String state(String key) throws Exception {
-		Object data = LearningServer.class.getMethod("data").invoke(server);
-		return String.valueOf(data.getClass().getMethod("get", String.class).invoke(data, key));
-	}
-
-	/** Replaces a top-level list section of the stand-in's state. */
-	private static void state(String key, String json) throws Exception {
-		Object data = LearningServer.class.getMethod("data").invoke(server);
-		Object array = data.getClass().getClassLoader().loadClass("org.json.JSONArray").getConstructor(String.class)
-				.newInstance(json);
-		synchronized (server) {
-			data.getClass().getMethod("put", String.class, Object.class).invoke(data, key, array);
-		}
-	}
-
-	/** Waits out the app's double-click guards (they read the wall clock). */
-	private static void later() throws InterruptedException {
-		Thread.sleep(1100);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the row and returns the loaded introduction. */
 	private RushCourseInfoActivity info(ListView list, int row) throws Exception {
 		later();
-		list.performItemClick(list.getChildAt(row), row, row);
+		tapRow(list, row);
 		final RushCourseInfoActivity info = next(rush, RushCourseInfoActivity.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -110,10 +81,10 @@ public class RushCourseTest extends AppTestBase {
 		assertEquals("报名已截止", texts(list.getChildAt(3)).get(1));
 
 		later();
-		list.performItemClick(list.getChildAt(2), 2, 2);
+		tapRow(list, 2);
 		waitForToast("很抱歉，该课程名额已满");
 		later();
-		list.performItemClick(list.getChildAt(3), 3, 3);
+		tapRow(list, 3);
 		waitForToast("很抱歉，该课程已过期");
 		assertTrue(shadowOf(rush).peekNextStartedActivity() == null);
 
@@ -143,15 +114,9 @@ public class RushCourseTest extends AppTestBase {
 	public void enrolThenLearnFromDetailAndTakenList() throws Exception {
 		RushCourseInfoActivity info = info(open(), 0);
 		info.findViewById(R.id.rush_course_rush_now).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.rush_course_know) != null;
-			}
-		});
+		Dialog enrolled = dialogWith(R.id.rush_course_know);
 		assertFalse(info.findViewById(R.id.rush_course_rush_now).isShown());
-		ShadowDialog.getLatestDialog().findViewById(R.id.rush_course_know).performClick();
+		enrolled.findViewById(R.id.rush_course_know).performClick();
 		info.findViewById(R.id.rush_course_learn).performClick();
 		learning(next(info, CourseDetailsActivity.class));
 		// one of the user's courses now
@@ -165,7 +130,7 @@ public class RushCourseTest extends AppTestBase {
 		later();
 		assertEquals("抢课(1)", text(rush, R.id.rush_course_center));
 		assertEquals("Excel数据分析实战", texts(taken.getChildAt(0)).get(0));
-		taken.performItemClick(taken.getChildAt(0), 0, 0);
+		tapRow(taken, 0);
 		learning(next(rush, CourseDetailsActivity.class));
 	}
 

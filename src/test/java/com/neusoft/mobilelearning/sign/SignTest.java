@@ -23,11 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import learningserver.LearningServer;
-
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Attendance (issue 9), from the home sign icon, as the monitor zhangsan against the stand-in; the
@@ -40,8 +36,7 @@ public class SignTest extends AppTestBase {
 	/** Home → sign icon → the list of the class zhangsan monitors (9 students). */
 	private ListView open() throws Exception {
 		HomeActivity home = login("zhangsan", "zs123456");
-		View icon = home.findViewById(R.id.homeSignIconView);
-		icon.performClick();
+		home.findViewById(R.id.homeSignIconView).performClick();
 		sign = next(home, SignActivity.class);
 		return waitRows(9);
 	}
@@ -65,13 +60,6 @@ public class SignTest extends AppTestBase {
 				((Button) rows.getChildAt(i).findViewById(R.id.sign)).getText().toString());
 	}
 
-	/** The popup PopMenu added to the window manager, laid out. */
-	private View popup() {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(sign.getWindowManager())).getViews();
-		return views.get(views.size() - 1);
-	}
-
 	private void search(String user, String name, int expected) throws Exception {
 		((EditText) sign.findViewById(R.id.user)).setText(user);
 		((EditText) sign.findViewById(R.id.username)).setText(name);
@@ -89,19 +77,14 @@ public class SignTest extends AppTestBase {
 	@Test
 	public void listOfMonitoredClassAndNoData() throws Exception {
 		ListView rows = open();
-		assertEquals("2016级新员工培训一班", ((TextView) sign.findViewById(R.id.classlist)).getText().toString());
+		assertEquals("2016级新员工培训一班", text(sign, R.id.classlist));
 		assertEquals(Arrays.asList("张三 zhangsan", "出勤"), row(rows, 0));
 		assertEquals(Arrays.asList("赵六 zhaoliu", "弹休"), row(rows, 2));
 		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.radio)).isChecked());
 
 		((EditText) sign.findViewById(R.id.user)).setText("nobody");
 		sign.findViewById(R.id.search).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return sign.findViewById(R.id.nodata).isShown();
-			}
-		});
+		waitShown(sign, R.id.nodata);
 		assertFalse(rows.isShown());
 	}
 
@@ -120,12 +103,12 @@ public class SignTest extends AppTestBase {
 	public void classPickerOpensAnotherClass() throws Exception {
 		open();
 		sign.findViewById(R.id.classlist).performClick();
-		ListView classes = (ListView) popup().findViewById(R.id.listview);
+		ListView classes = (ListView) topWindow(sign).findViewById(R.id.listview);
 		assertEquals(Arrays.asList("2016级新员工培训一班"), texts(classes.getChildAt(0)));
 		assertEquals(Arrays.asList("2016级新员工培训二班"), texts(classes.getChildAt(1)));
-		classes.performItemClick(classes.getChildAt(1), 1, 1);
+		tapRow(classes, 1);
 		ListView rows = waitRows(3);
-		assertEquals("2016级新员工培训二班", ((TextView) sign.findViewById(R.id.classlist)).getText().toString());
+		assertEquals("2016级新员工培训二班", text(sign, R.id.classlist));
 		assertEquals(Arrays.asList("刘二 liuer", "休假"), row(rows, 2));
 		assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.radio)).isChecked());
 	}
@@ -134,12 +117,12 @@ public class SignTest extends AppTestBase {
 	public void statusPickerChangesTheButton() throws Exception {
 		ListView rows = open();
 		rows.getChildAt(1).findViewById(R.id.sign).performClick();
-		View picker = popup();
+		View picker = topWindow(sign);
 		assertEquals("选择签到状态", ((TextView) picker.findViewById(R.id.text)).getText().toString());
 		ListView statuses = (ListView) picker.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("出勤", "弹休", "休假", "事假"), Arrays.asList(texts(statuses.getChildAt(0)).get(0),
 				texts(statuses.getChildAt(1)).get(0), texts(statuses.getChildAt(2)).get(0), texts(statuses.getChildAt(3)).get(0)));
-		statuses.performItemClick(statuses.getChildAt(3), 3, 3);
+		tapRow(statuses, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("王五 wangwu", "事假"), row(rows, 1));
 	}
@@ -154,11 +137,11 @@ public class SignTest extends AppTestBase {
 
 		sign.findViewById(R.id.allRadioLayout).performClick();
 		rows.getChildAt(1).findViewById(R.id.sign).performClick();
-		ListView statuses = (ListView) popup().findViewById(R.id.listview);
-		statuses.performItemClick(statuses.getChildAt(2), 2, 2);
+		ListView statuses = (ListView) topWindow(sign).findViewById(R.id.listview);
+		tapRow(statuses, 2);
 		sign.findViewById(R.id.ok).performClick();
 		waitForToast("提交成功!");
-		String stand = LearningServer.class.getMethod("data").invoke(server).toString();
+		String stand = server.data().toString();
 		assertTrue(stand.contains("\"userId\":\"2600101\",\"userName\":\"wangwu\",\"realName\":\"王五\",\"signStatu\":\"3\""));
 		assertTrue(stand.contains("\"realName\":\"赵六\",\"signStatu\":\"2\""));
 		search("wangwu", "", 1);

@@ -44,17 +44,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import learningserver.LearningServer;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Training classes (issue 10), from the home training icon, as zhangsan against the stand-in. */
@@ -66,38 +62,12 @@ public class TrainTest extends AppTestBase {
 	private HomeActivity home;
 
 	/** Home → training icon → the class list, loaded. */
-	private TrainActivity open(String user, String password, final String title) throws Exception {
+	private TrainActivity open(String user, String password, String title) throws Exception {
 		home = login(user, password);
 		home.findViewById(R.id.homeTrainIconView).performClick();
-		final TrainActivity train = next(home, TrainActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return title.equals(((TextView) train.findViewById(R.id.title_center)).getText().toString());
-			}
-		});
+		TrainActivity train = next(home, TrainActivity.class);
+		waitText(train.getWindow().getDecorView(), R.id.title_center, title);
 		return train;
-	}
-
-	/** A top-level section of the stand-in's state as JSON text (its org.json lives outside the sandbox). */
-	static String state(String key) throws Exception {
-		Object data = LearningServer.class.getMethod("data").invoke(server);
-		return String.valueOf(data.getClass().getMethod("get", String.class).invoke(data, key));
-	}
-
-	/** Replaces a top-level list section of the stand-in's state. */
-	static void state(String key, String json) throws Exception {
-		Object data = LearningServer.class.getMethod("data").invoke(server);
-		Object array = data.getClass().getClassLoader().loadClass("org.json.JSONArray").getConstructor(String.class)
-				.newInstance(json);
-		synchronized (server) {
-			data.getClass().getMethod("put", String.class, Object.class).invoke(data, key, array);
-		}
-	}
-
-	/** Waits out the app's double-click guards (they read the wall clock). */
-	static void later() throws InterruptedException {
-		Thread.sleep(1100);
 	}
 
 	private static void waitText(final View root, final int id, final String text) throws Exception {
@@ -110,28 +80,10 @@ public class TrainTest extends AppTestBase {
 		});
 	}
 
-	private static View window(View activityView) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activityView.getContext().getSystemService(
-				android.content.Context.WINDOW_SERVICE))).getViews();
-		return views.get(views.size() - 1);
-	}
-
-	private static Dialog dialogWith(final int id) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(id) != null;
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private TrainClassDetailActivity openClass(TrainActivity train, int row, String name) throws Exception {
 		ListView list = (ListView) train.findViewById(R.id.train_list);
 		later();
-		list.performItemClick(list.getChildAt(row), row, row);
+		tapRow(list, row);
 		TrainClassDetailActivity detail = next(train, TrainClassDetailActivity.class);
 		waitText(detail.getWindow().getDecorView(), R.id.tvTrainClassName, name);
 		return detail;
@@ -162,7 +114,7 @@ public class TrainTest extends AppTestBase {
 
 		// year-only picker bounded by the newest and the oldest training year
 		train.findViewById(R.id.title_right_btn).performClick();
-		View popup = window(train.findViewById(R.id.train_list));
+		View popup = topWindow(train);
 		popup.findViewById(R.id.layout_year).performClick();
 		DatePickerDialog picker = (DatePickerDialog) dialogWith(android.R.id.button1);
 		NumberPicker years = (NumberPicker) picker.getDatePicker().findViewById(
@@ -178,7 +130,7 @@ public class TrainTest extends AppTestBase {
 
 		state("trainClasses", "[]");
 		train.findViewById(R.id.title_right_btn).performClick();
-		window(list).findViewById(R.id.train_screen_popupwindow_confirm).performClick();
+		topWindow(train).findViewById(R.id.train_screen_popupwindow_confirm).performClick();
 		waitText(train.getWindow().getDecorView(), R.id.title_center, "培训班（0）");
 		assertTrue(train.findViewById(R.id.train_list_nodata).isShown());
 		assertFalse(list.isShown());
@@ -340,9 +292,8 @@ public class TrainTest extends AppTestBase {
 		((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
 	}
 
-	@Test
-	public void qrSignIn() throws Exception {
-		TrainActivity train = open("zhangsan", "zs123456", "培训班（5）");
+	/** 扫码签到 → the capture screen, its camera preview surface created. */
+	private static MipcaCaptureActivity openCapture(TrainActivity train) throws Exception {
 		train.findViewById(R.id.train_enroll).performClick();
 		MipcaCaptureActivity capture = next(train, MipcaCaptureActivity.class);
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
@@ -350,6 +301,13 @@ public class TrainTest extends AppTestBase {
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
 			callback.surfaceCreated(holder);
 		}
+		return capture;
+	}
+
+	@Test
+	public void qrSignIn() throws Exception {
+		TrainActivity train = open("zhangsan", "zs123456", "培训班（5）");
+		MipcaCaptureActivity capture = openCapture(train);
 		scan(capture, "102");
 		Dialog fail = dialogWith(R.id.sign_fail_know);
 		assertEquals("您未报名该培训班，不能签到", ((TextView) fail.findViewById(R.id.sign_fail_hint)).getText().toString());
@@ -363,13 +321,7 @@ public class TrainTest extends AppTestBase {
 		assertTrue(capture.isFinishing());
 
 		// the same class again today
-		train.findViewById(R.id.train_enroll).performClick();
-		capture = next(train, MipcaCaptureActivity.class);
-		holder = ((ShadowSurfaceView) Shadow.extract(capture.findViewById(R.id.preview_view))).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-		scan(capture, "101");
+		scan(openCapture(train), "101");
 		assertEquals("您今天已经签到过了",
 				((TextView) dialogWith(R.id.sign_fail_know).findViewById(R.id.sign_fail_hint)).getText().toString());
 	}
