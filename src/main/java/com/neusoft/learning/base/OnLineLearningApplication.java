@@ -192,16 +192,25 @@ public class OnLineLearningApplication extends Application {
 	 */
 	private void createConfigFile(File configFile)
 	{
+		FileOutputStream out = null;
 		try {
 			// Writes VERSON_CODE as UTF-8 with no line break. Errors are only printed, which can
 			// leave the file empty or absent.
 			configFile.createNewFile();
-			FileOutputStream out = new FileOutputStream(configFile,true);
+			out = new FileOutputStream(configFile,true);
 			byte[] buffer = VERSON_CODE.getBytes("UTF-8");
 			out.write(buffer);
 			out.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 	}
 	
