@@ -115,6 +115,7 @@ public  abstract class TitleBaseActivity extends BaseActivity{
 	            } 
 	            else 
 	            {  
+	            title_left_img.setVisibility(View.VISIBLE);
 	            title_left_img.setImageResource(id);  
 	       	    title_left.setOnClickListener(l);  
 				}  
@@ -136,6 +137,7 @@ public  abstract class TitleBaseActivity extends BaseActivity{
 	          }
 			 else{
 				 try{
+					 title_right_img.setVisibility(View.VISIBLE);
 					 title_right_img.setImageResource(id);  
 					 title_right.setOnClickListener(l);  
 		        } catch (NullPointerException e){  
