@@ -116,9 +116,11 @@ public class CacheDB extends BaseDAO{
             CacheBean oldVO=cacheDbUtils.findFirst(Selector.from(CacheBean.class)
             .where("courseId","=",courseBean.getCourseId())
             .and("userId","=",OnLineLearningApplication.getUser_2().getUserId()));
-            oldVO.
-            setPraise(courseBean.getReputation());
-            cacheDbUtils.saveOrUpdate(oldVO);
+            if (oldVO != null) {
+                oldVO.
+                setPraise(courseBean.getReputation());
+                cacheDbUtils.saveOrUpdate(oldVO);
+            }
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -197,8 +199,7 @@ public class CacheDB extends BaseDAO{
         }
 
         c.close();
-        // Closes the helper's database. The next getWritableDatabase call reopens it.
-        db.close();
+        // The helper's database stays open, since the ORMLite DAOs share it.
         return list;
     }
 
@@ -223,7 +224,6 @@ public class CacheDB extends BaseDAO{
         }
 
         c.close();
-        db.close();
         return list;
     }
 
@@ -254,6 +254,5 @@ public class CacheDB extends BaseDAO{
         db.execSQL(sql2, selectionArgs);
         db.execSQL(sql3, selectionArgs);
         db.execSQL(sql4, selectionArgs);
-        db.close();
     }
 }
