@@ -76,7 +76,13 @@ public class UserBean {
 	 * 保存到本地数据库（同一userId只保留一行）
 	 */
 	public void save() {
-		new UserDB().saveUser(this);
+		String plain = savePassword;
+		savePassword = null;
+		try {
+			new UserDB().saveUser(this);
+		} finally {
+			savePassword = plain;
+		}
 	}
 
 	public int getId() {
