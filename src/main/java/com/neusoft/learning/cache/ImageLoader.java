@@ -11,6 +11,7 @@ import com.neusoft.learning.base.OnLineLearningApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +42,9 @@ public class ImageLoader {
 		protected void entryRemoved(boolean evicted, String key,
 				Bitmap oldValue, Bitmap newValue) {
 			// Move the removed bitmap into the soft cache
-			sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+			synchronized (sSoftBitmapCache) {
+				sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+			}
 		}
 
 	};
@@ -73,11 +76,22 @@ public class ImageLoader {
 		// Halves each side, so a 200x200 image decodes as 100x100, a quarter of the memory.
 		sBitmapOptions.inSampleSize = 2;
 	}
+
+	private static Bitmap decodeAndClose(FileInputStream in) {
+		try {
+			return BitmapFactory.decodeStream(in, null, sBitmapOptions);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 	
 	/**
 	 * 存储在硬盘中的bitmap的size及key值
 	 */
-	private final LruCache<String, Long> sFileCache = new LruCache<String, Long>((int) MAX_CACHE_SIZE) {
+	private static final LruCache<String, Long> sFileCache = new LruCache<String, Long>((int) MAX_CACHE_SIZE) {
 		
 		@Override
 		public int sizeOf( String key, Long value ) {
@@ -86,10 +100,10 @@ public class ImageLoader {
 
 		@Override
 		protected void entryRemoved(boolean evicted, String key, Long oldValue, Long newValue) {
-			// Dropping an entry from this record deletes its file from disk.
-			FileLoader fl = new FileLoader(path , key);
+			// Dropping an entry from this record (not replacing it) deletes its file from disk.
+			FileLoader fl = new FileLoader(OnLineLearningApplication.getImgPath() , key);
 			File file = fl.getFile();
-			if(file!=null){
+			if(file!=null && newValue == null){
 				file.delete();
 			}
 		}
@@ -226,7 +240,7 @@ public class ImageLoader {
 			File bitmapFile = fl.getFile();
 			if(bitmapFile != null){
 				// Returns null when the file is missing or cannot be decoded.
-				bitmap = BitmapFactory.decodeStream( new FileInputStream(bitmapFile), null, sBitmapOptions);
+				bitmap = decodeAndClose(new FileInputStream(bitmapFile));
 			}
 		} catch (FileNotFoundException e) {
 			
@@ -244,7 +258,7 @@ public class ImageLoader {
 			fl.download();
 			File bitmapFile = fl.getFile();
 			if(bitmapFile != null){
-				bitmap = BitmapFactory.decodeStream( new FileInputStream(bitmapFile), null, sBitmapOptions);
+				bitmap = decodeAndClose(new FileInputStream(bitmapFile));
 			}
 		} catch (FileNotFoundException e) {
 			
