@@ -1,13 +1,9 @@
 package com.neusoft.learning.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 倒计时
@@ -16,13 +12,6 @@ import java.util.Date;
 public class CountDownView extends TextView {
 
     private Context context;
-
-    /**
-     * The formatter is static and shared by every instance. It uses the default time zone, so a
-     * zone offset by part of an hour shifts the minutes. Minutes wrap at 60.
-     */
-    @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss");
 
     /** 自定义倒计时 的内部类对象 **/
     private MyCountDownTimer countDownTimer;
@@ -85,7 +74,7 @@ public class CountDownView extends TextView {
         @Override
         public void onTick(long millisUntilFinished) {
             // For example, 65,000 ms left shows "01:05".
-            CountDownView.this.setText(dataFormat.format(new Date(millisUntilFinished)));
+            CountDownView.this.setText(String.format("%02d:%02d", millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60));
             if (countDownInterface != null) {
                 countDownInterface.onTick();
             }
