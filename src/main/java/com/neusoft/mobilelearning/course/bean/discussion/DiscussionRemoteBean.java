@@ -25,7 +25,7 @@ public class DiscussionRemoteBean extends DiscussionBean {
 		List<DiscussionBean> list;
 		// Time and author are set before any save, so both the local row and the server request
 		// carry them.
-		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		setTime(sdf.format(new Date()));
 		setUserId(String.valueOf(OnLineLearningApplication.getUser_2().getUserId()));
 		setUserName(OnLineLearningApplication.getUser_2().getName());
