@@ -28,7 +28,7 @@ public class MaterialBean implements Serializable{
 	public final static String DOCX="DOCX";
 	public final static String XLS="XLS";
 	public final static String XLSX="XLSX";
-	public final static String TXT="DOCX";
+	public final static String TXT="TXT";
 	public final static String PDF="PDF";
 	
 
