@@ -477,6 +477,7 @@ public class CourseDB extends BaseDB {
                         {
                             dbSectionBean.setProcess(sectionBean
                                     .getProcess());
+                            courseUtils.saveOrUpdate(dbSectionBean);
                         }
                     }
                     catch (DbException e)
