@@ -21,7 +21,7 @@ public class MaterialDB {
         materialUtils = DbUtils.create(materialDaoConfig);
         try
         {
-            materialUtils.createTableIfNotExist(DiscussionBean.class);
+            materialUtils.createTableIfNotExist(MaterialBean.class);
         }
         catch (DbException e)
         {
