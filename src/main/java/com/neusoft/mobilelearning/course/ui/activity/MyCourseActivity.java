@@ -225,8 +225,10 @@ public class MyCourseActivity extends BaseActivity implements AutoListView.OnRef
 
 				// 获取数据成功
 				courseText.setText("我的课程(" + msg.arg1 + ")");
-				courseListAdapter = new CourseListAdapter(MyCourseActivity.this, courseList);
-				courseListView.setAdapter(courseListAdapter);
+				if (null == courseListAdapter) {
+					courseListAdapter = new CourseListAdapter(MyCourseActivity.this, courseList);
+					courseListView.setAdapter(courseListAdapter);
+				}
 				// 加载完成
 				courseListView.onLoadComplete();
 				// A null page counts as 0 results, so the list view can tell that nothing more
@@ -260,6 +262,11 @@ public class MyCourseActivity extends BaseActivity implements AutoListView.OnRef
 				catalogListView.setAdapter(screenTypeListAdapter);
 				break;
 			case GET_DATA_FAILED:
+				// 加载更多失败时保留已显示的课程
+				if (1 == msg.arg2) {
+					courseListView.onLoadComplete();
+					break;
+				}
 				// 获取数据失败
 				noDataText.setVisibility(View.VISIBLE);
 				courseListView.setVisibility(View.GONE);
@@ -775,6 +782,7 @@ public class MyCourseActivity extends BaseActivity implements AutoListView.OnRef
 				// On failure, obj is left unset and the handler shows the empty state instead of
 				// the list.
 				msg.what = GET_DATA_FAILED;
+				msg.arg2 = what;
 			}
 
 			handler.sendMessage(msg);
