@@ -127,11 +127,14 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 
 				break;
 
-			// On failure courseList keeps its rows, but the list is hidden.
+			// On failure courseList keeps its rows; the list is hidden only when it is empty.
 			case GET_COURSE_FAIL:
 				// 获取课程失败
-				searchResultNumber.setText(String.valueOf("0"));
-				courseListView.setVisibility(View.GONE);
+				courseListView.onLoadComplete();
+				if (courseList.isEmpty()) {
+					searchResultNumber.setText(String.valueOf("0"));
+					courseListView.setVisibility(View.GONE);
+				}
 				searchResultLinear.setVisibility(View.VISIBLE);
 				break;
 
@@ -252,16 +255,17 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 	 * @param what
 	 */
 	private void getSearchCourseList(final int what) {
+		final String query = searchText;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The query is read from the box at run time, untrimmed, not from searchText.
+				// The query is the trimmed searchText captured on the main thread.
 				Message msg = handler.obtainMessage();
 				try {
 					// what is set before the fetch so a success keeps the caller's code; a
 					// BaseException replaces it with GET_COURSE_FAIL.
 					msg.what = what;
-					courseListBean.setCourseNameSub(searchEditText.getText().toString());
+					courseListBean.setCourseNameSub(query);
 					// The result must be a List<CourseBean>, because handleMessage casts msg.obj
 					// to that type.
 					msg.obj = courseListBean.next();
