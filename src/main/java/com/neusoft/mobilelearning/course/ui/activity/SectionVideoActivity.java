@@ -70,6 +70,7 @@ public class SectionVideoActivity extends TitleBaseActivity {
 			Toast.makeText(SectionVideoActivity.this, "视频文件不存在",
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		sectionVideoView.setSection(sectionBean);
 		sectionVideoView
@@ -78,6 +79,7 @@ public class SectionVideoActivity extends TitleBaseActivity {
 					@Override
 					public void onPause() {
 						System.out.println("点击暂停记时间");
+						stopTimer();
 						// Pause-triggered saves pass no dialog, so they store progress but never
 						// close the screen.
 						if (!isStop) {
@@ -135,8 +137,8 @@ public class SectionVideoActivity extends TitleBaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is always consumed. Progress is saved and the screen closed only when the video
 			// has a positive duration; otherwise the screen stays open.
-			screenListener.unregisterListener();
 			if (null != sectionVideoView && sectionVideoView.getDuration() > 0) {
+				screenListener.unregisterListener();
 				sectionBean.setStudyTime(getStudyTime(sectionChronometer));
 				isStop = true;
 
@@ -301,6 +303,7 @@ public class SectionVideoActivity extends TitleBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		screenListener.unregisterListener();
 		sectionVideoView.stop();
 		super.onDestroy();
 	}
