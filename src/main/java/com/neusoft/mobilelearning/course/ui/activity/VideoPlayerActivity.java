@@ -378,9 +378,9 @@ public class VideoPlayerActivity extends TitleBaseActivity{
 		// 销毁
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			if (mediaPlayer != null) {
-				if (mediaPlayer.isPlaying()) {
-					// Remembers the position only while playing, so surfaceCreated can resume from
-					// it.
+				if (mediaPlayer.isPlaying() || pause) {
+					// Remembers the position while playing or paused, so surfaceCreated can resume
+					// from it.
 					position = mediaPlayer.getCurrentPosition();
 					if (mediaPlayer.isPlaying())
 						mediaPlayer.pause();
