@@ -80,6 +80,7 @@ public class WebViewActivity extends TitleBaseActivity {
 				Log.i("WebViewActivity", "saveProgress : + progress value is "
 						+ progressVal + "  maxProgress value is "
 						+ maxProgressVal);
+				synchronized (sectionBean) {
 				sectionBean.setStudyTime(getStudyTime(webChronometer));
 				// 返回的进度除数是这个视频总时间 乘数是你拖到这的时间 是一个分数值
 				DecimalFormat df = new DecimalFormat("0.00");
@@ -90,6 +91,7 @@ public class WebViewActivity extends TitleBaseActivity {
 								.formatDuring(String.valueOf(maxProgressVal))));
 				// 书签
 				sectionBean.setBookmark(String.valueOf(progressVal));
+				}
 				Log.i(WebViewActivity.class.getName(),
 						"sectionBean progress changed");
 				// The save and broadcast run on the shared thread service.
@@ -125,7 +127,11 @@ public class WebViewActivity extends TitleBaseActivity {
 			public void start() {
 				System.out.println("点击开始记时间");
 				
-				startTimer();
+				handler.post(new Runnable() {
+					public void run() {
+						startTimer();
+					}
+				});
 			}
 		});
 
@@ -163,6 +169,7 @@ public class WebViewActivity extends TitleBaseActivity {
 		public void run() {
 			// save may return null. A bean holding only the course id is then sent, so receivers
 			// always get one.
+			synchronized (sectionBean) {
 			courseStatusUpdateBean = sectionBean.save();
 			Intent intent = new Intent(
 					"com.cn.mobilelearning.course_status_update_receiver");
@@ -174,6 +181,7 @@ public class WebViewActivity extends TitleBaseActivity {
 					courseStatusUpdateBean);
 			intent.putExtra(SectionBean.class.getName(), sectionBean);
 			sendBroadcast(intent);
+			}
 		}
 
 	}
@@ -182,6 +190,7 @@ public class WebViewActivity extends TitleBaseActivity {
 	protected void onDestroy() {
 		// The web view is detached here, matching the addView in initData.
 		lLayout.removeView(sectionWebView);
+		screenListener.unregisterListener();
 		super.onDestroy();
 	}
 
