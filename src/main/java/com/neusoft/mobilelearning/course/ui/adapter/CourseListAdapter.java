@@ -39,16 +39,16 @@ public class CourseListAdapter extends BaseAdapter{
 	private String imgUrl;
 	private Bitmap bm;
 	/**
-	 * A null bitmap leaves the row's image as it was inflated. The bitmap is read from the shared
-	 * bm field when the message is handled.
+	 * A null bitmap leaves the row's image as it was inflated. The bitmap is read from the row
+	 * holder carried by the message.
 	 */
 	private Handler handler=new Handler(){
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case IMAGE_LOADER_SUCESS:
 					CourseView newCourseView=(CourseView)msg.obj;
-					if(bm!=null){
-					newCourseView.img.setImageBitmap(bm);
+					if(newCourseView.bm!=null){
+					newCourseView.img.setImageBitmap(newCourseView.bm);
 				}
 					break;
 				case IMAGE_LOADER_FAILED:
@@ -178,8 +178,7 @@ public class CourseListAdapter extends BaseAdapter{
 		courseView.credit.setText(course.getCredit());
 		courseView.stutent.setText(course.getStudent());
 		
-		// The loader thread reads imgUrl when it runs, not when it is created. It uses whatever
-		// URL the field holds at that moment.
+		// The loader thread copies imgUrl when it is created, so it keeps this row's URL.
 		this.imgUrl=course.getImgUrl();
 		// Only the empty string skips loading. A null URL still starts a load.
 		if(!"".equals(imgUrl)){
@@ -236,6 +235,7 @@ public class CourseListAdapter extends BaseAdapter{
     	TextView stutent;
     	ImageView status;
     	ImageView courseType;
+    	Bitmap bm;
     }
 	
 	/**
@@ -243,21 +243,24 @@ public class CourseListAdapter extends BaseAdapter{
 	 */
 	class GetImgThread extends Thread{
 		private CourseView cv=null;
+		private String url=null;
 		public GetImgThread(CourseView courseView){
 			this.cv=courseView;
+			this.url=imgUrl;
 		}
 		
 		public void run(){
 			ImageLoader imageLoader=null;
 			Message msg=new Message();
 			try {
-				imageLoader=new ImageLoader(imgUrl);
-				bm=imageLoader.getBitmap();
+				imageLoader=new ImageLoader(url);
+				cv.bm=imageLoader.getBitmap();
 				msg.what=IMAGE_LOADER_SUCESS;
 				msg.obj=cv;
 				handler.sendMessage(msg);
 			} catch (BaseException e) {
-				msg.what=IMAGE_LOADER_SUCESS;
+				msg.what=IMAGE_LOADER_FAILED;
+				handler.sendMessage(msg);
 			}
 		}
 	}
