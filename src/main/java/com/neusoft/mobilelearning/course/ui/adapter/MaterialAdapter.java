@@ -178,6 +178,8 @@ public class MaterialAdapter extends BaseAdapter{
 							httpHandler.cancel();
 						}
 						deleteFile();
+						materialView.refreshProgressBar.setVisibility(View.GONE);
+						materialView.downloadBtn.setVisibility(View.VISIBLE);
 					}
 				});
 				dialog.show();
@@ -274,6 +276,8 @@ public class MaterialAdapter extends BaseAdapter{
 				quiteBuilder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						materialView.refreshProgressBar.setVisibility(View.GONE);
+						materialView.downloadBtn.setVisibility(View.VISIBLE);
 						dialog.dismiss();
 					}
 				});
