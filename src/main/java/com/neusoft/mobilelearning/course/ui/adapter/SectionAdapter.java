@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 适配器类用于加载目录列表
@@ -387,9 +388,9 @@ public class SectionAdapter extends BaseAdapter {
 	 */
 	private void download(final SectionView sectionView,
 			final SectionBean sectionBean) {
-		// Each download overwrites httpHandler, so stopDownload cancels whichever download started
-		// last, not necessarily this row's.
-		httpHandler = sectionBean.download(new RequestCallBack<File>() {
+		// Each download overwrites httpHandler, but stopDownload cancels this row's own handler.
+		final AtomicReference<HttpHandler<File>> handlerRef = new AtomicReference<HttpHandler<File>>();
+		HttpHandler<File> handler = sectionBean.download(new RequestCallBack<File>() {
 			// 等待下载进度条
 			private CustomDownloadDialog dialog;
 			
@@ -402,8 +403,9 @@ public class SectionAdapter extends BaseAdapter {
 
 							@Override
 							public void stopDownload() {
-								if (httpHandler != null) {
-									httpHandler.cancel();
+								HttpHandler<File> ownHandler = handlerRef.get();
+								if (ownHandler != null) {
+									ownHandler.cancel();
 								}
 								sectionView.refreshProgressBar
 										.setVisibility(View.GONE);
@@ -469,6 +471,8 @@ public class SectionAdapter extends BaseAdapter {
 				Toast.makeText(context, "下载失败!", Toast.LENGTH_LONG).show();
 			}
 		});
+		handlerRef.set(handler);
+		httpHandler = handler;
 	}
 
 	/**
