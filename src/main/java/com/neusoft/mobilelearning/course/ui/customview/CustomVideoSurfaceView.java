@@ -49,7 +49,7 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 	private boolean isSurfaceCreated = false;
 	private boolean isTouchSeekBar = false;
 	private boolean isTouchPause = false;
-	private boolean isStopSend = false;
+	private volatile boolean isStopSend = false;
 	private boolean isPause = false;
 	
 	public CustomVideoSurfaceView(Context context, AttributeSet attrs) {
@@ -85,7 +85,12 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 		isSurfaceCreated = true;
 		// A new player is bound to the holder each time the surface is created, replacing the one
 		// from initWidget.
-		mediaPlayer = new MediaPlayer();
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
+			mediaPlayer = new MediaPlayer();
+		}
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setDisplay(surfaceHolder);
 		if (videoFilePath != null && new File(videoFilePath).exists()) {
@@ -116,8 +121,8 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (R.id.surfaceView == v.getId()) {
-				// pause() copies this into currentPosition, so resuming after a tap continues from
-				// the tap.
+				// pause() stores the player's position into currentPosition, so resuming after a
+				// tap continues from the tap.
 				touchPosition = mediaPlayer.getCurrentPosition();
 				surfaceViewActionDown();
 			}
@@ -240,8 +245,13 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 			while (!isStopSend) {
 				Message message = new Message();
 				message.what = UPDATE_VIDEO_INFO;
-				message.arg1 = mediaPlayer.getCurrentPosition();
-				message.arg2 = mediaPlayer.getDuration();
+				synchronized (CustomVideoSurfaceView.this) {
+					if (isStopSend) {
+						break;
+					}
+					message.arg1 = mediaPlayer.getCurrentPosition();
+					message.arg2 = mediaPlayer.getDuration();
+				}
 				handler.sendMessage(message);
 				try {
 					Thread.sleep(1000);
@@ -294,8 +304,8 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 	public void pause() {
 		mediaPlayer.pause();
 		isPause = true;
-		// Uses the last touch-down position rather than the player's current position.
-		currentPosition = touchPosition;
+		// Uses the player's current position, which matches the touch-down position after a tap.
+		currentPosition = mediaPlayer.getCurrentPosition();
 	}
 
 	/**
@@ -303,9 +313,15 @@ public class CustomVideoSurfaceView extends RelativeLayout implements
 	 */
 	public void stop() {
 		isStopSend = true;
-		pause();
-		mediaPlayer.stop();
-		mediaPlayer.release();
+		try {
+			pause();
+			mediaPlayer.stop();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+		synchronized (this) {
+			mediaPlayer.release();
+		}
 	}
 
 	public void setVideoFilePath(String videoFilePath) {
