@@ -58,6 +58,7 @@ public class SectionVideoView extends CustomVideoSurfaceView {
         super.pause();
         startTime = System.currentTimeMillis();
         if (!isRun) {
+            isRun = true;
             try {
                 // Calling start again on a finished Thread throws, so a fresh thread is created.
                 pauseThread.start();
