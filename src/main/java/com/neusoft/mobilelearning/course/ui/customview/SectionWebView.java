@@ -88,7 +88,7 @@ public class SectionWebView extends DefaultWebView {
 
         js += "media = document.getElementsByTagName('video');";
         js += "javascript:SectionCtrl.findVideo(media.length);";
-        js += "var bookmark = '" + bookmark + "';";
+        js += "var bookmark = '" + (bookmark == null ? "0" : bookmark) + "';";
 
         // With more than one video, every video starts from 0.
         js += "if(media.length > 1){bookmark = '0';}";
