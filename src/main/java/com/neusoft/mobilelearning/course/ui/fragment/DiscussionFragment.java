@@ -278,9 +278,10 @@ public class DiscussionFragment extends Fragment {
 
                         @Override
                         public void onClick(View v) {
-                            // Copy clears discussionId and hides the reply label, but leaves
-                            // replyDiscussionId as an earlier "reply" set it.
+                            // Copy clears discussionId and the reply target, and hides the reply
+                            // label.
                             discussionId = null;
+                            replyDiscussionId = null;
                             myDialog.dismiss();
                             replyTextView.setVisibility(View.GONE);
                             ClipboardManager copy = (ClipboardManager) getActivity()
@@ -294,8 +295,9 @@ public class DiscussionFragment extends Fragment {
 
                         @Override
                         public void onClick(View v) {
-                            // The mention option only prefills "@name:". It does not change
+                            // The mention option prefills "@name:" and clears
                             // replyDiscussionId.
+                            replyDiscussionId = null;
                             myDialog.dismiss();
                             replyTextView.setVisibility(View.GONE);
                             replyEditText.setText("@" + userName + ":");
@@ -351,8 +353,8 @@ public class DiscussionFragment extends Fragment {
                 discId = uuid.toString();
             }
             // 讨论内容
-            String discussionContent = Uri.decode(replyEditText.getText()
-                    .toString().trim());
+            String discussionContent = replyEditText.getText()
+                    .toString().trim();
             DiscussionBean discussionBean = CourseFactory.getDiscussionBean();
             discussionBean.setCourseId(courseBean.getCourseId());
             discussionBean.setDiscId(discId);
