@@ -107,8 +107,8 @@ public class MaterialFragment extends Fragment {
                                 Log.e(MaterialFragment.class.getName(),
                                         "materialListBean is null");
                             }
-                            final List<MaterialBean> materialList = materialListBean
-                                    .next();
+                            final List<MaterialBean> materialList = materialListBean == null
+                                    ? null : materialListBean.next();
                             handler.post(new Runnable() {
 
                                 @Override
