@@ -247,7 +247,7 @@ public class ExamQuestionBean{
                     // For choice and judgement questions isranswer must be non-null. It holds
                     // comma-separated letters such as "A,C", and each letter is replaced by the
                     // item id at that position: A is index 0, G is index 6.
-                    String str[] = isranswer.split("\\,");
+                    String str[] = isranswer.trim().split("\\s*,\\s*");
                     for (int i = 0; i < str.length; i++) {
                         String answerStr = "";
                         // A letter needs at least that many items. For example, "D" reads item 3,
