@@ -299,7 +299,9 @@ public class ExamServer extends BaseServer {
 				
 				JSONObject jsonObject = httpClient.get(getHttpBaseUri(),
 						restURL);
+				if (jsonObject != null) {
 					serverTimestr =  ""+jsonObject.getString("serverTime");
+				}
 					
 				
 			} catch (BaseException e) {
@@ -614,6 +616,9 @@ public class ExamServer extends BaseServer {
 			JSONObject jsonObject;
 			try {
 				jsonObject = httpClient.get(getHttpBaseUri(),getParams(restURL));
+				if (jsonObject == null) {
+					return false;
+				}
 				String enforce=jsonObject.getString(
 						"enforceSubmit");
 				if("0".equals(enforce)){
