@@ -478,6 +478,13 @@ public class ExamDetailActivity extends TitleBaseActivity {
 			// check.
 			if (timeOver || examPaperBean != null) {
 				// 将有答案的map重新赋值到示例需要提交答案的map
+				// 未作答或已清空的题目恢复为空答案
+				for (ExamQuestionBean examQuestionBean : dataList) {
+					String qId = String.valueOf(examQuestionBean.getQuestionId());
+					if (tmpExamAnswerMap.containsKey(qId) && !examAnswerMap.containsKey(qId)) {
+						tmpExamAnswerMap.put(qId, getExamAnswerBean(examQuestionBean, null));
+					}
+				}
 				// 重新组装map
 				Set<Entry<String, ExamAnswerBean>> examAnswerMapSet = examAnswerMap.entrySet();
 				for (Iterator<Entry<String, ExamAnswerBean>> iterator = examAnswerMapSet.iterator(); iterator
@@ -600,6 +607,9 @@ public class ExamDetailActivity extends TitleBaseActivity {
 	public void timepiece() {
 		try {
 			severTime = examBean.getServerTime();
+			if (severTime == null) {
+				return;
+			}
 			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The start time is stored per user, exam, answerNumber and userAnswerNumber, so
 			// re-entering the same attempt keeps counting from the first entry.
@@ -741,7 +751,7 @@ public class ExamDetailActivity extends TitleBaseActivity {
 		dialog.getWindow().setContentView(R.layout.exam_network_dailog);
 		dialog.getWindow().findViewById(R.id.connect).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (Utils.isNetworkConnected() || tvTime.getText() != "00:00:00") {
+				if (Utils.isNetworkConnected() || !"00:00:00".equals(tvTime.getText().toString())) {
 					dialog.dismiss();
 					submitAnswer(submitType, false, true, true);
 				} else {
