@@ -556,6 +556,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                                             }
                                         });
                                 vpContent.setAdapter(eaxmPagerAdapter);
+                                vpContent.setTag(0);
                             }
                         });
                     }
@@ -564,7 +565,13 @@ public class ExerciseDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Dismissing here keeps the dialog window from outliving the activity.
+        // Dismissing here keeps the dialog and popup windows from outliving the activity.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+        }
         if (myDialog != null) {
             myDialog.dismiss();
             myDialog = null;
@@ -616,6 +623,12 @@ public class ExerciseDetailActivity extends BaseActivity {
         // back.
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                flage = true;
+            }
+        });
 
         popupWindow.showAsDropDown(incldeLayout);
     }
@@ -662,7 +675,9 @@ public class ExerciseDetailActivity extends BaseActivity {
             ivRight.setVisibility(View.VISIBLE);
         } else if (pageIndex == 0) {
             ivLeft.setVisibility(View.INVISIBLE);
+            ivRight.setVisibility(View.VISIBLE);
         } else if (pageIndex == examQuestionCount - 1) {
+            ivLeft.setVisibility(View.VISIBLE);
             ivRight.setVisibility(View.INVISIBLE);
         }
         // This clears the arrow-click flag once the move is handled, so later swipes update
