@@ -409,7 +409,7 @@ public class ExercisePagerAdapter extends PagerAdapter {
         // 获取答案
         String answer = String.valueOf(examQuestionItemBean.getItemId());
 
-        if ("SubjectiveItem".equals(examQuestionBean.getqType())) {
+        if (examQuestionBean.getqType() == ExamQuestionBean.SUBJECTIVE_ITEM) {
             // 解析填空题量答案
             answer = examQuestionItemBean.getContent();
         }
