@@ -185,6 +185,7 @@ public class MainActivity extends BaseActivity
                             MainActivity.this.finish();
                         }
                     });
+                    builer1.show();
                     break;
                 default:
                     break;
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity
 
                 OnLineLearningApplication.getThreadService().execute(new Thread()
                 {
-                    // One message per download thread, sent at most once, from onSuccess.
+                    // One message per download thread, sent at most once, from onSuccess or onFailure.
                     Message msg = new Message();
 
                     @Override
@@ -262,6 +263,8 @@ public class MainActivity extends BaseActivity
                                 {
                                     pd.dismiss();
                                     Toast.makeText(MainActivity.this, "下载更新包失败", Toast.LENGTH_LONG).show();
+                                    msg.what = UPDATE_FAILE;
+                                    mUIHandler.sendMessage(msg);
                                 }
 
                             });
