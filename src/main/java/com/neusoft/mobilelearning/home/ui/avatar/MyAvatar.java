@@ -32,9 +32,12 @@ public class MyAvatar {
 			}
 
 			FileOutputStream out = new FileOutputStream(myFile);
-			photodata.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				photodata.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			ms.uploadAvatar(myFile);
 		} catch (Exception e) {
 			// Any failure is only printed, and the upload is then skipped.
