@@ -65,10 +65,13 @@ public class UploadUtil {
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[1024];
 			int len;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.write(lineEnd.getBytes(CHARSET));
 			dos.write(("--" + boundary + "--" + lineEnd).getBytes(CHARSET));
 			dos.flush();
