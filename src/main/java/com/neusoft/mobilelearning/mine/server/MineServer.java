@@ -52,6 +52,9 @@ public class MineServer extends BaseServer {
 	public CourseStatusBean getCourseStatus() throws BaseException {
 		String paramStr = "/MobileCourseStatic/courseStaic" ;
 		JSONObject resJson = httpClient.get(getHttpBaseUri(), getParams(paramStr));
+		if (null == resJson) {
+			throw new DataException();
+		}
 			try {
 				CourseStatusBean courseStatusBean = new CourseStatusBean();
 				courseStatusBean.setElectiveCourseNum(resJson.getInt("electiveCourseNum"));
