@@ -62,6 +62,8 @@ public class MyDownloadActivity extends TitleBaseActivity {
 	private void initData() {
 		// 获取FragmentManager
 		fragmentManager = getFragmentManager();
+		coursewareFragment = (CoursewareFragment) fragmentManager.findFragmentByTag("courseware");
+		downloadMaterialFragment = (DownloadMaterialFragment) fragmentManager.findFragmentByTag("material");
 
 	}
 
@@ -106,7 +108,7 @@ public class MyDownloadActivity extends TitleBaseActivity {
 				coursewareFragment = new CoursewareFragment();
 				
 				fragmentTransaction.add(R.id.my_download_frame,
-						coursewareFragment);
+						coursewareFragment, "courseware");
 			} else {
 				// 如果CourseWareFragment不为空，则直接将它显示出来
 				fragmentTransaction.show(coursewareFragment);
@@ -120,7 +122,7 @@ public class MyDownloadActivity extends TitleBaseActivity {
 				// 如果DownloadMaterialFragment为空，则创建一个并添加到界面上
 				downloadMaterialFragment = new DownloadMaterialFragment();
 				fragmentTransaction.add(R.id.my_download_frame,
-						downloadMaterialFragment);
+						downloadMaterialFragment, "material");
 
 			} else {
 				// 如果downloadMaterialFragment不为空，则直接将它显示出来
