@@ -55,12 +55,15 @@ public class CourseWareExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		CourseWareBean courseWareBean = courseList.get(groupPosition)
-				.getCourseWareListBean().getExistCourseWareList().get(0);// 获取当前课程的课件列表；
+		List<CourseWareBean> courseWareList = courseList.get(groupPosition)
+				.getCourseWareListBean().getExistCourseWareList();
+		if (courseWareList == null || courseWareList.isEmpty()) {
+			return 0;
+		}
+		CourseWareBean courseWareBean = courseWareList.get(0);// 获取当前课程的课件列表；
 		List<SectionBean> sectionBeanList = courseWareBean
 				.getExistSectionListBean().getExistSectionList();
-		// A null section list counts as zero children; the courseware list itself must be
-		// non-empty.
+		// A null or empty courseware list, or a null section list, counts as zero children.
 		return sectionBeanList == null ? 0 : sectionBeanList.size();
 	}
 
@@ -166,7 +169,7 @@ public class CourseWareExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
