@@ -146,6 +146,7 @@ public class CoursewareFragment extends Fragment {
 				long arg3) {
 			// Consuming group clicks stops groups from collapsing, so every course stays expanded
 			// after the expandGroup loop.
+			ischick = false;
 			return true;
 		}
 	};
