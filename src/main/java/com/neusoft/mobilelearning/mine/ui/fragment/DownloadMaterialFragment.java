@@ -135,6 +135,8 @@ public class DownloadMaterialFragment extends Fragment{
 		@Override
 		public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2,
 				long arg3) {
+			// A long press on a group row is followed by a group click, so the flag is cleared here.
+			ischick = false;
 			// Consuming group clicks stops groups from collapsing, so every course stays expanded.
 			return true;
 		}
