@@ -107,7 +107,7 @@ public class SurveyDB {
 					surveyQuestionsBean.setId(dbsurveyQuestionsBean.getId());
 				}
 			}
-			surveyDbUtils.saveAll(surveyQuestionsList);
+			surveyDbUtils.saveOrUpdateAll(surveyQuestionsList);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
