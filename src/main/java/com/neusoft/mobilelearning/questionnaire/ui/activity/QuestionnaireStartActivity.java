@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -86,12 +87,19 @@ public class QuestionnaireStartActivity extends TitleBaseActivity{
 							
 						}
 						// Swaps the loading view for the filled-in introduction. If the fetch
-						// throws, nothing is posted and the loading view stays.
+						// throws, a message is shown and this screen closes instead.
 						loadingView.stopAndShowView(layoutIntroduction);
 					}
 				});
 			} catch (BaseException e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(QuestionnaireStartActivity.this, "获取需求调查介绍失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
 			}
 		}
 	}
