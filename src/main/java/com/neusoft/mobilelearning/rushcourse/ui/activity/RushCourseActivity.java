@@ -131,13 +131,16 @@ public class RushCourseActivity extends TitleBaseActivity {
 				RushCourseListBean rushCourseListBean = new RushCourseListBean();
 				try {
 					rushCourseBeanList = rushCourseListBean.rushCourseList();
-					// Posted only when the fetch succeeds; on BaseException no UI update follows.
+					// Posted when the fetch succeeds; on BaseException only the loading state is cleared.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 
 							setFragmentTitle(RUSH);
 
+							if (fragmentManager == null) {
+								return;
+							}
 							FragmentTransaction fragmentTransaction = fragmentManager
 									.beginTransaction()
 									.add(R.id.rush_course_list_frame,
@@ -161,6 +164,15 @@ public class RushCourseActivity extends TitleBaseActivity {
 					});
 				} catch (BaseException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							loadingView.stopAndShowView(rlRushCourse);
+							imgLeft.setClickable(true);
+							txtTitleGot.setClickable(true);
+							flagCanClick = true;
+						}
+					});
 				}
 			}
 		}));
@@ -241,6 +253,9 @@ public class RushCourseActivity extends TitleBaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (fragmentManager == null) {
+								return;
+							}
 							FragmentTransaction fragmentTransaction = fragmentManager
 									.beginTransaction()
 									.replace(R.id.rush_course_list_frame,
@@ -263,6 +278,16 @@ public class RushCourseActivity extends TitleBaseActivity {
 					});
 				} catch (BaseException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							loadingView.stopAndShowView(flRushCourse);
+							imgLeft.setClickable(true);
+							txtTitleGot.setClickable(true);
+							txtTitleNot.setClickable(true);
+							flagCanClick = true;
+						}
+					});
 				}
 			}
 		}));
@@ -293,6 +318,9 @@ public class RushCourseActivity extends TitleBaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (fragmentManager == null) {
+							return;
+						}
 						FragmentTransaction fragmentTransaction = fragmentManager
 								.beginTransaction()
 								.replace(R.id.rush_course_list_frame,
