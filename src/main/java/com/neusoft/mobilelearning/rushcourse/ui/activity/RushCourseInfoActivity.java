@@ -111,7 +111,7 @@ public class RushCourseInfoActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// The dialog cannot be cancelled by the user. Only the successful load below dismisses it.
+		// The dialog cannot be cancelled by the user. The load below dismisses it when it finishes.
 		progressDialog = Utils.getProgressDialog(this, "正在获取课程详情...");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -203,6 +203,9 @@ public class RushCourseInfoActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (progressDialog != null && progressDialog.isShowing()) {
+										progressDialog.dismiss();
+									}
 									Toast.makeText(RushCourseInfoActivity.this,
 											"获取不到数据", Toast.LENGTH_LONG).show();
 								}
