@@ -44,6 +44,9 @@ public class CanRushCourseFragment extends Fragment{
 	 * The list only arrives through this constructor and is kept by reference. The context
 	 * argument is not stored.
 	 */
+	public CanRushCourseFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CanRushCourseFragment(Context context,List<RushCourseBean> rushCourseBeanList) {
 		this.rushCourseBeanList=rushCourseBeanList;
