@@ -44,6 +44,9 @@ public class HaveRushCourseFragment extends Fragment {
 	 * The list only arrives through this constructor and is kept by reference. The context
 	 * argument is unused.
 	 */
+	public HaveRushCourseFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public HaveRushCourseFragment(Context context,List<CourseBean> haveCourseBeanList) {
 		this.haveCourseBeanList=haveCourseBeanList;
