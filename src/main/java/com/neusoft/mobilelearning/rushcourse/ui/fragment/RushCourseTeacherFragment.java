@@ -68,6 +68,9 @@ public class RushCourseTeacherFragment extends Fragment {
 	 * Only the bean is kept; the context is ignored. The bean must be non-null, because initData
 	 * reads it on the first view creation.
 	 */
+	public RushCourseTeacherFragment() {
+	}
+
 	public RushCourseTeacherFragment(Context context,
 			RushCourseIntroduceBean rushCourseIntroduceBean) {
 		this.rushCourseIntroduceBean = rushCourseIntroduceBean;
@@ -94,7 +97,8 @@ public class RushCourseTeacherFragment extends Fragment {
 	 */
 	private void initData() {
 		// 如果老师信息为空则显示无老师简介，否则显示老师信息
-		if (rushCourseIntroduceBean.getRushCourseTeacherBean() == null
+		if (rushCourseIntroduceBean == null
+				|| rushCourseIntroduceBean.getRushCourseTeacherBean() == null
 				|| "".equals(rushCourseIntroduceBean.getRushCourseTeacherBean())) {
 			rushCourseNoteacher.setText("暂无讲师简介");
 		} else {
