@@ -203,8 +203,12 @@ public class SignActivity extends TitleBaseActivity
 					{
 						dissmsDialog();
 						showFail();
+						signList=null;
+						isAllSelect=false;
+						allRadioButton.setChecked(false);
 						nodata.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
+						allRadioLayout.setVisibility(View.GONE);
 					}
 				});
 			}
