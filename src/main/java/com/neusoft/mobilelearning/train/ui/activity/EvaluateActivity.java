@@ -139,6 +139,14 @@ public class EvaluateActivity extends TitleBaseActivity {
 					});
 				} catch (BaseException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+						}
+					});
 				}
 
 			}
@@ -392,6 +400,17 @@ public class EvaluateActivity extends TitleBaseActivity {
 									});
 								} catch (BaseException e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											commitDialog.dismiss();
+											Toast.makeText(
+													EvaluateActivity.this,
+													"评估提交失败！",
+													Toast.LENGTH_SHORT)
+													.show();
+										}
+									});
 								}
 							}
 						});
