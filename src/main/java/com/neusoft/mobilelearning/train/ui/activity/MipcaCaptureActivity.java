@@ -63,6 +63,10 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
 					|| message.what == R.id.restart_preview) {
 				previewing = true;
 				requestPreviewFrame();
+				if (message.what == R.id.restart_preview) {
+					removeMessages(R.id.auto_focus);
+					requestAutoFocus();
+				}
 			} else if (message.what == R.id.auto_focus) {
 				requestAutoFocus();
 			}
