@@ -74,6 +74,7 @@ public class MySignActivity extends TitleBaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							loadingView.stopAndShowView(signLiner);
 							Toast.makeText(MySignActivity.this, "获取不到数据", Toast.LENGTH_SHORT).show();
 						}
 					});
