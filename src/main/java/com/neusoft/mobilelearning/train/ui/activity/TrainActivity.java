@@ -173,9 +173,20 @@ public class TrainActivity extends BaseActivity {
                     });
 
                 } catch (BaseException e) {
-                    // On failure nothing is posted. The loading view stays up, and maxYears and
-                    // minYears stay null.
+                    // On failure the loading view still stops and the current list is shown, and
+                    // missing picker bounds fall back to 1970 to 2090.
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (maxYears == null || minYears == null) {
+                                maxYears = "2090";
+                                minYears = "1970";
+                            }
+                            JudgeTrainingClassBeanList();
+                            loadingView.stopAndShowView(llTrainContent);
+                        }
+                    });
                 }
             }
         }));
