@@ -185,8 +185,15 @@ public class TrainClassDetailActivity extends TitleBaseActivity {
                         });
                     }
                 } catch (BaseException e) {
-                    // On failure nothing is posted, so the loading view stays up.
+                    // On failure the loading view is stopped and an error toast is posted.
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingView.stopAndShowView(rlTrainContent);
+                            Toast.makeText(TrainClassDetailActivity.this, "培训班详情加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
