@@ -237,7 +237,7 @@ public class TrainCourseDetailaActivity  extends TitleBaseActivity {
         if(this==null||fragmentTransaction==null){
         }else{
             // The first commit unlocks the back key in onKeyDown and the title's back button.
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             //fragment已经创建好
             isCommint=true;
         }
