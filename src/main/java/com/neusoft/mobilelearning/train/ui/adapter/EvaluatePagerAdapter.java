@@ -115,7 +115,8 @@ public class EvaluatePagerAdapter extends PagerAdapter {
             LinearLayout baselinearLayout = (LinearLayout) scrollView.findViewById(R.id.ll_base_eva_obj);
 
             // A null section or question list yields no children rather than failing.
-            int size = sectionBeanList == null ? 0 : sectionBeanList.size();
+            // A page that already holds its section layouts is reused as it is.
+            int size = sectionBeanList == null || baselinearLayout.getChildCount() > 0 ? 0 : sectionBeanList.size();
             for (int i = 0; i < size; i++) {
                 //评价对象动态布局
                 EvaObjectLayout evaObjectLayout = new EvaObjectLayout(context);
@@ -177,7 +178,11 @@ public class EvaluatePagerAdapter extends PagerAdapter {
             final EditText eText = (EditText) view
                     .findViewById(R.id.etxtEvaAnswer);
 
-            eText.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = (TextWatcher) eText.getTag(R.id.etxtEvaAnswer);
+            if (oldWatcher != null) {
+                eText.removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -226,7 +231,9 @@ public class EvaluatePagerAdapter extends PagerAdapter {
                         }
                     }
                 }
-            });
+            };
+            eText.addTextChangedListener(watcher);
+            eText.setTag(R.id.etxtEvaAnswer, watcher);
             txtSectionTitle.setText(evaluateQuestionsBean.getSectionTitle());
             textView.setText(evaluateQuestionsBean.getqTitle());
             // A stored "-1" is shown as empty. The watcher is attached before this setText, so it
