@@ -120,6 +120,7 @@ public class TrainListAdapter extends BaseAdapter {
 		/*
 		 * 判断过期状态 为4的是过期
 		 */
+		trainClassView.statusImg.setVisibility(View.GONE);
 		if (4 == Integer.valueOf(trainingClassBean.getStatus())) {
 			// 是过期的
 			trainClassView.expiredRel.setVisibility(View.VISIBLE);
