@@ -56,6 +56,9 @@ public class CustomRadioGroup extends LinearLayout{
 	private void initWidget() {
 		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.setOrientation(VERTICAL);
+		if(customObject == null){
+			return;
+		}
 		TextView textView = new TextView(context);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView.setText(customObject.getqTitle());
