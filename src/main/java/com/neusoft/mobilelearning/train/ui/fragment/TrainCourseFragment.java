@@ -28,6 +28,9 @@ public class TrainCourseFragment extends Fragment {
 	/*培训班详情*/
 	private TrainClassDetailBean trainClassDetailBean;
 
+	public TrainCourseFragment() {
+	}
+
 	public TrainCourseFragment(Context context,
 			TrainClassDetailBean trainClassDetailBean) {
 		this.trainClassDetailBean = trainClassDetailBean;
@@ -57,8 +60,9 @@ public class TrainCourseFragment extends Fragment {
 	 */
 	private void initData() {
 		
-		// Null or empty course info shows placeholder text instead of a blank area.
-		if ("".equals(trainClassDetailBean.getCourseInfo())
+		// A missing bean or null or empty course info shows placeholder text instead of a blank area.
+		if (trainClassDetailBean == null
+				|| "".equals(trainClassDetailBean.getCourseInfo())
 				|| trainClassDetailBean.getCourseInfo() == null) {
 			introductionContent.setText("暂无简介内容");
 
