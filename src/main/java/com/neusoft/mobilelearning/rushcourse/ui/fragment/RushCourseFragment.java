@@ -27,8 +27,11 @@ public class RushCourseFragment extends Fragment {
     private View rushCourseFragmentView;
     private RushCourseIntroduceBean rushCourseIntroduceBean;
      
+    public RushCourseFragment() {
+    }
+
     /**
-     * The bean is kept as given. A null bean makes initData throw.
+     * The bean is kept as given. A null bean shows the placeholder text.
      */
     public RushCourseFragment(Context context, RushCourseIntroduceBean rushCourseIntroduceBean) {
 			this.rushCourseIntroduceBean = rushCourseIntroduceBean;
@@ -47,7 +50,7 @@ public class RushCourseFragment extends Fragment {
 	private void initData(){
 		// The introduction is shown only when it is neither null nor empty. Otherwise the
 		// placeholder text appears.
-		if(!"".equals(rushCourseIntroduceBean.getCourseIntroduce())&&rushCourseIntroduceBean.getCourseIntroduce()!=null){
+		if(rushCourseIntroduceBean!=null&&!"".equals(rushCourseIntroduceBean.getCourseIntroduce())&&rushCourseIntroduceBean.getCourseIntroduce()!=null){
 			rushCourseIntroductionFragment.setText(rushCourseIntroduceBean.getCourseIntroduce().toString());
 		}else{
 			rushCourseIntroductionFragment.setText("暂无简介内容");

@@ -65,6 +65,9 @@ public class TrainTeacherFragment extends Fragment {
 	/*培训班详情*/
 	private TrainClassDetailBean trainClassDetailBean;
 
+	public TrainTeacherFragment() {
+	}
+
 	public TrainTeacherFragment(Context context,
 			TrainClassDetailBean teacherTrainClassDetailBean) {
 		super();
@@ -94,7 +97,8 @@ public class TrainTeacherFragment extends Fragment {
 	 */
 	private void initData() {
 
-		if ("".equals(trainClassDetailBean.getTeacherBean())
+		if (trainClassDetailBean == null
+				|| "".equals(trainClassDetailBean.getTeacherBean())
 				|| trainClassDetailBean.getTeacherBean() == null) {
 			// Without a teacher bean, every field keeps its layout default and no photo is loaded.
 			return;
