@@ -474,6 +474,14 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 				});
 			} catch (BaseException e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The same fallback bounds when the years cannot be fetched.
+						maxYears = "2090";// 最大年份
+						minYears = "1970";// 最小年份
+					}
+				});
 			}
 		}
 	}
