@@ -49,10 +49,13 @@ public class AvatarLoader extends FileLoader {
 				myFile.getParentFile().mkdirs();
 			}
 	        FileOutputStream out = new FileOutputStream(myFile);
-	        // PNG is lossless, so the quality 90 is ignored.
-	        b.compress(Bitmap.CompressFormat.PNG, 90, out);
-	        out.flush();
-	        out.close();	
+	        try {
+	            // PNG is lossless, so the quality 90 is ignored.
+	            b.compress(Bitmap.CompressFormat.PNG, 90, out);
+	            out.flush();
+	        } finally {
+	            out.close();
+	        }
         }catch (Exception e) {
             e.printStackTrace();
             
