@@ -250,7 +250,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 		examAnswerBean.setSectionId(String.valueOf(examQuestionBean.getSectionId()));
 		examAnswerBean.setQuestionId(String.valueOf(examQuestionBean.getQuestionId()));
 		String itemId = String.valueOf(examQuestionItemBean.getItemId());
-		if("SubjectiveItem".equals(examQuestionBean.getqType())){
+		if(examQuestionBean.getqType() == ExamQuestionBean.SUBJECTIVE_ITEM){
 			examAnswerBean.setAnswer(examQuestionItemBean.getContent());//主观题答案保存作答内容，客观题保存选项Id
 		}else{
 			examAnswerBean.setAnswer(itemId);
