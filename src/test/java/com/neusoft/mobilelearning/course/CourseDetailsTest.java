@@ -263,6 +263,20 @@ public class CourseDetailsTest extends AppTestBase {
 		List<String> reply = texts(posts.getAdapter().getView(2, null, posts));
 		assertEquals(Arrays.asList("张三", "同意", "李四：", "这门课讲得很清楚，收获很大。"),
 				Arrays.asList(reply.get(0), reply.get(2), reply.get(3), reply.get(4)));
+
+		// reply picked on one post, then @ on another: the answer replies to nothing
+		posts.getOnItemLongClickListener().onItemLongClick(posts, posts.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.discussion_dialog_reply).performClick();
+		posts.getOnItemLongClickListener().onItemLongClick(posts, posts.getChildAt(1), 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.discussion_dialog_athe).performClick();
+		details.findViewById(R.id.discussion_fragment_send_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return posts.getAdapter().getCount() == 4;
+			}
+		});
+		assertEquals(3, texts(posts.getAdapter().getView(3, null, posts)).size());
 	}
 
 	@Test

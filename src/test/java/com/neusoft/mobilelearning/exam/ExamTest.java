@@ -202,6 +202,21 @@ public class ExamTest extends AppTestBase {
 		assertEquals("80.0", text(result, R.id.tvScore));
 	}
 
+	/** An answer saved and then cleared is handed in blank. */
+	@Test
+	public void clearedAnswerIsHandedInBlank() throws Exception {
+		openList(R.id.homeGroupTextIconView, 4);
+		ExamDetailActivity paper = openPaper(0, "1/5");
+		EditText answer = byClass(paper.findViewById(R.id.vpContent), EditText.class);
+		answer.setText("119");
+		paper.findViewById(R.id.btnSave).performClick();
+		waitForToast("保存成功");
+		answer.setText("");
+		paper.findViewById(R.id.btnSubmit).performClick();
+		confirmUnanswered("您有5道题未答，是否确认提交?");
+		assertEquals("0.0", text(next(paper, ExamResultActivity.class), R.id.tvScore));
+	}
+
 	@Test
 	public void forcedSubmissionAsksAndSubmitsTheAttempt() throws Exception {
 		openList(R.id.homeCompanyTextIconView, 3);
