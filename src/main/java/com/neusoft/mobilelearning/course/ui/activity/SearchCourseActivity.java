@@ -101,10 +101,12 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 				if (null != courseResult && 0!=courseResult.size()) {
 					courseListView.setVisibility(View.VISIBLE);
 					searchResultLinear.setVisibility(View.VISIBLE);
-					// The adapter is given courseList before this page is appended; the notify
-					// call below makes the new rows show.
-					courseListAdapter = new CourseListAdapter(SearchCourseActivity.this, courseList);
-					courseListView.setAdapter(courseListAdapter);
+					// The adapter is given courseList once, before the first page is appended; the
+					// notify call below makes the new rows show.
+					if (null == courseListAdapter) {
+						courseListAdapter = new CourseListAdapter(SearchCourseActivity.this, courseList);
+						courseListView.setAdapter(courseListAdapter);
+					}
 					courseListView.onLoadComplete();
 					courseList.addAll(courseResult);
 					courseListView.setResultSize(courseResult.size());
