@@ -597,6 +597,9 @@ public class ExamDetailActivity extends TitleBaseActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		if (myDialog != null) {
 			myDialog.dismiss();
 			myDialog = null;
@@ -692,6 +695,12 @@ public class ExamDetailActivity extends TitleBaseActivity {
 		// Not focusable and touchable outside, so the pages behind stay usable while it is open.
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				flage = true;
+			}
+		});
 		popupWindow.showAsDropDown(incldeLayout);
 	}
 
