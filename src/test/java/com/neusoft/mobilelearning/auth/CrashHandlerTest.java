@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Crash handler (issue 3, job 8): report to analytics, ErrorActivity, process exit (blocked here). */
+/** Crash handler: report to analytics, ErrorActivity, process exit (blocked here). */
 public class CrashHandlerTest extends AppTestBase {
 
 	/** Blocks System.exit so the test JVM lives on, and remembers the status. */

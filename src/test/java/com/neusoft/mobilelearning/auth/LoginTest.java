@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Online and offline login (issue 3, jobs 2 and 3) on LoginActivity, against the stand-in. */
+/** Online and offline login on LoginActivity, against the stand-in. */
 public class LoginTest extends AppTestBase {
 
 	private LoginActivity login;

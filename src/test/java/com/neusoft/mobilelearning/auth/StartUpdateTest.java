@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start (issue 2) and the update check (issue 3, job 1), from the launcher MainActivity. */
+/** The start and the update check, from the launcher MainActivity. */
 public class StartUpdateTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Course details (issue 5): header, tabs, rating, praise, favourite, discussion and materials. */
+/** Course details: header, tabs, rating, praise, favourite, discussion and materials. */
 public class CourseDetailsTest extends AppTestBase {
 
 	private HomeActivity home;
@@ -197,7 +197,7 @@ public class CourseDetailsTest extends AppTestBase {
 		assertTrue(collection.get().findViewById(R.id.my_collection_nodata).isShown());
 	}
 
-	/** Job 9: what was done offline reaches the stand-in through the data daemon after an online login. */
+	/** What was done offline reaches the stand-in through the data daemon after an online login. */
 	@Test
 	public void offlineRecordsReachTheStandIn() throws Exception {
 		home = login("zhangsan", "zs123456");

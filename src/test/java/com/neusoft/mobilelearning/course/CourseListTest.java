@@ -40,7 +40,7 @@ import learningserver.CourseRoutes;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My courses (issue 4): list, sort tabs, filter popup and search, from the home course icon. */
+/** My courses: list, sort tabs, filter popup and search, from the home course icon. */
 public class CourseListTest extends AppTestBase {
 
 	private MyCourseActivity list;

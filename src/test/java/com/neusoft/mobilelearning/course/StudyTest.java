@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Sections (issue 5, job 5): download, play a video and an HTML section, progress saved and shown. */
+/** Sections: download, play a video and an HTML section, progress saved and shown. */
 @Config(qualifiers = "w360dp-h800dp")
 public class StudyTest extends AppTestBase {
 
@@ -171,7 +171,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals("50.00", stored(home, 1));
 	}
 
-	/** Job 8: VideoPlayerActivity plays the section it is started with and saves the progress when left. */
+	/** VideoPlayerActivity plays the section it is started with and saves the progress when left. */
 	@Test
 	public void videoPlayerSavesProgress() throws Exception {
 		SectionBean video = courseRow(openCourses(login("zhangsan", "zs123456")), "移动应用开发", false).getCourseWareListBean()

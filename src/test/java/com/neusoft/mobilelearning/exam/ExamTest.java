@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Exams (issue 7), as zhangsan against the stand-in. Group exams (type 1): 101 to take, 102 with
+ * Exams, as zhangsan against the stand-in. Group exams (type 1): 101 to take, 102 with
  * password 123456, 103 not begun, 104 over (taken: 50). Company exams (type 2): 105 (one a day),
  * 106 taken (60), 107 forced to be handed in. A tall screen shows every list row.
  */

@@ -51,10 +51,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home screen, personal popup and avatar change (issue 3, jobs 4-6). */
+/** Home screen, personal popup and avatar change. */
 public class HomeTest extends AppTestBase {
 
-	/** Job 4: each icon opens its module; the monitor sees the sign icon. */
+	/** Each icon opens its module; the monitor sees the sign icon. */
 	@Test
 	public void iconsOpenTheirModules() throws Exception {
 		HomeActivity home = login("zhangsan", "zs123456");
@@ -68,7 +68,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList("签到"), texts(home.findViewById(R.id.homeSignIconView)));
 	}
 
-	/** Job 4 rules: no sign icon for others; in local mode online-only modules refuse, the course opens. */
+	/** No sign icon for others; in local mode online-only modules refuse, the course opens. */
 	@Test
 	public void localModeRefusesOnlineModules() throws Exception {
 		HomeActivity home = login("lisi", "ls123456");
@@ -88,7 +88,7 @@ public class HomeTest extends AppTestBase {
 		assertOpens(home, R.id.homeCourseIconView, MyCourseActivity.class, null);
 	}
 
-	/** Job 4: the first back asks again, the second ends the app. */
+	/** The first back asks again, the second ends the app. */
 	@Test
 	public void backTwiceExits() throws Exception {
 		HomeActivity home = login("lisi", "ls123456");
@@ -123,7 +123,7 @@ public class HomeTest extends AppTestBase {
 		});
 	}
 
-	/** Job 5: name, photo, statistics from the user's courses, and every entry's screen. */
+	/** Name, photo, statistics from the user's courses, and every entry's screen. */
 	@Test
 	public void popupShowsUserAndStatistics() throws Exception {
 		// electives of zhangsan: two for the phone (one finished), one for the PC (finished); one required
@@ -148,7 +148,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(SetActivity.class.getName(), set.intent.getComponent().getClassName());
 	}
 
-	/** Job 6: avatar → album → picture uploaded, shown and kept under headImg; then the camera. */
+	/** Avatar → album → picture uploaded, shown and kept under headImg; then the camera. */
 	@Test
 	public void avatarFromAlbumAndCameraIsUploaded() throws Exception {
 		HomeActivity home = login("lisi", "ls123456");

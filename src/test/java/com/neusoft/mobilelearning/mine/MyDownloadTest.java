@@ -38,12 +38,12 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My downloads (issue 6), opened from the personal popup after downloads from the course details. */
+/** My downloads, opened from the personal popup after downloads from the course details. */
 public class MyDownloadTest extends AppTestBase {
 
 	private HomeActivity home;
 
-	/** Job 3: with nothing downloaded each tab says so. */
+	/** With nothing downloaded each tab says so. */
 	@Test
 	public void emptyTabsShowNoData() throws Exception {
 		home = login("lisi", "ls123456");
@@ -54,7 +54,7 @@ public class MyDownloadTest extends AppTestBase {
 		assertEquals(Arrays.asList("课件", "资料", "暂无已下载的资料"), texts(downloads.findViewById(android.R.id.content)));
 	}
 
-	/** Job 1: sections of two courses listed; a video plays in the player, an HTML one in the web view; delete. */
+	/** Sections of two courses listed; a video plays in the player, an HTML one in the web view; delete. */
 	@Test
 	public void coursewareListedPlayedAndDeleted() throws Exception {
 		home = login("zhangsan", "zs123456");
@@ -87,7 +87,7 @@ public class MyDownloadTest extends AppTestBase {
 		waitFor(shown(downloads, R.id.courseware_fragment_nodata));
 	}
 
-	/** Job 2: materials of two courses under their names; tapping opens the file; delete. */
+	/** Materials of two courses under their names; tapping opens the file; delete. */
 	@Test
 	public void materialsListedOpenedAndDeleted() throws Exception {
 		home = login("zhangsan", "zs123456");

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Settings (issue 3, job 7), opened from the personal popup's my_set. */
+/** Settings, opened from the personal popup's my_set. */
 public class SetActivityTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Surveys (issue 8), from the home survey icon, as zhangsan against the stand-in. */
+/** Surveys, from the home survey icon, as zhangsan against the stand-in. */
 public class SurveyTest extends AppTestBase {
 
 	private QuestionnaireActivity list;

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rush courses (issue 11), from the home rush-course icon, as zhangsan against the stand-in. */
+/** Rush courses, from the home rush-course icon, as zhangsan against the stand-in. */
 @Config(qualifiers = "w360dp-h640dp")
 public class RushCourseTest extends AppTestBase {
 

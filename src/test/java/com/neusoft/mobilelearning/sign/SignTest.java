@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Attendance (issue 9), from the home sign icon, as the monitor zhangsan against the stand-in; the
+ * Attendance, from the home sign icon, as the monitor zhangsan against the stand-in; the
  * non-monitor lisi's blank cell opens nothing.
  */
 public class SignTest extends AppTestBase {

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Training classes (issue 10), from the home training icon, as zhangsan against the stand-in. */
+/** Training classes, from the home training icon, as zhangsan against the stand-in. */
 @Config(qualifiers = "w360dp-h640dp")
 public class TrainTest extends AppTestBase {
 
