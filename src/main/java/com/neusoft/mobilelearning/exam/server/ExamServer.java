@@ -244,7 +244,7 @@ public class ExamServer extends BaseServer {
 					
 					// For type code 6 the split tokens are not sent, only the content under
 					// SubjectiveItem. json2ExamQuestionItemBean reads that same key back.
-					if(6 == eb.getQuestionTypeCode()){ // 对待问答题，只需要把答案的内容存入									
+					if(ExamQuestionBean.SUBJECTIVE_ITEM == eb.getQuestionTypeCode()){ // 对待问答题，只需要把答案的内容存入									
 						JSONObject subjectiveObject = new JSONObject();
 						subjectiveObject.put("SubjectiveItem", eb.getContent());
 						questionJsonObject.put("answer", subjectiveObject);

@@ -268,12 +268,12 @@ public class ExamDetailActivity extends TitleBaseActivity {
 						public void saveAnswer(ExamAnswerBean examAnswerBean) {
                             Log.i("答案添加", examAnswerBean.content);
 							switch (examAnswerBean.getQuestionTypeCode()) {
-							case 1:// 单选
-							case 3:// 判断
+							case ExamQuestionBean.SINGLE_SELECTION:// 单选
+							case ExamQuestionBean.ESTIMATE_QUESTION:// 判断
 								// 单选与判断直接存放在map
 								examAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);
 								break;
-							case 2:// 多选
+							case ExamQuestionBean.MULTIPLE_CHOICE:// 多选
 								// For multiple choice, the first pick is stored as is, and later
 								// picks are appended to the same bean. For example, "A" then "C"
 								// gives "A,C".
@@ -284,7 +284,7 @@ public class ExamDetailActivity extends TitleBaseActivity {
 									ea.setAnswer(ea.getAnswer() + "," + examAnswerBean.getAnswer());
 								}
 								break;
-							case 6:// 简答
+							case ExamQuestionBean.SUBJECTIVE_ITEM:// 简答
 								ExamAnswerBean ea2 = examAnswerMap.get(examAnswerBean.getQuestionId());
 								if (ea2 != null) {
 									examAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);
@@ -303,7 +303,7 @@ public class ExamDetailActivity extends TitleBaseActivity {
 							Log.i("答案移除", examAnswerBean.content);
 							ExamAnswerBean ea = examAnswerMap.get(examAnswerBean.getQuestionId());
 							switch (examAnswerBean.getQuestionTypeCode()) {
-							case 2:// 多选，需要去掉指定答案
+							case ExamQuestionBean.MULTIPLE_CHOICE:// 多选，需要去掉指定答案
 								// 按逗号分隔的选项Id整项去除，如从"1,12,13"去掉"1"得到"12,13"
 								String left = ("," + ea.getAnswer() + ",").replace("," + examAnswerBean.getAnswer() + ",", ",");
 								ea.setAnswer(left.length() > 1 ? left.substring(1, left.length() - 1) : "");
@@ -312,7 +312,7 @@ public class ExamDetailActivity extends TitleBaseActivity {
 									examAnswerMap.remove(examAnswerBean.getQuestionId());
 								}
 								break;
-							case 6:// 简答，直接去掉指定答案
+							case ExamQuestionBean.SUBJECTIVE_ITEM:// 简答，直接去掉指定答案
 								examAnswerMap.remove(examAnswerBean.getQuestionId());
 								break;
 							default:
@@ -363,10 +363,10 @@ public class ExamDetailActivity extends TitleBaseActivity {
 				ExamQuestionItemBean examQuestionItemBean = null;
 				ExamAnswerBean examAnswerBean = null;
 				switch (examQuestionBean.getqType()) {
-				case 1:// 单选
-				case 2:// 多选
-				case 3:// 判断
-				case 6:// 简答
+				case ExamQuestionBean.SINGLE_SELECTION:// 单选
+				case ExamQuestionBean.MULTIPLE_CHOICE:// 多选
+				case ExamQuestionBean.ESTIMATE_QUESTION:// 判断
+				case ExamQuestionBean.SUBJECTIVE_ITEM:// 简答
 					examQuestionItemBean = examQuestionItemList.get(0);
 					examAnswerBean = getExamAnswerBean(examQuestionBean, examQuestionItemBean);
 					tmpExamAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);

@@ -152,7 +152,7 @@ public class ExamListActivity extends BaseActivity {
 				examBean = examList.get(position);
 				// 将状态转为数字
 				int status = Integer.valueOf(examBean.getExamStatus());
-				if (status != 1 && status != 4) { // 状态为1、4的考试项不允许点击，其余状态允许。
+				if (status != ExamBean.EXAM_STATUS_NOT_BEGIN && status != ExamBean.EXAM_STATUS_FINSH) { // 状态为1、4的考试项不允许点击，其余状态允许。
 					// Remaining attempts today equal changeuserpapercnt minus todayexamtimes. For
 					// example, 3 - 3 = 0 blocks the row and 3 - 2 = 1 lets it open.
 					if (examBean.getChangeuserpapercnt() - examBean.getTodayexamtimes() <= 0) {

@@ -72,15 +72,15 @@ public class ExamStartActivity extends TitleBaseActivity{
 		explanationTextView.setText("说明：" + examBean.getDescription());
 		//判断考试状态 
 		switch (Integer.valueOf(examBean.getExamStatus())) {
-		case 2:
-		case 3:
-		case 5:
+		case ExamBean.EXAM_STATUS_WAIT:
+		case ExamBean.EXAM_STATUS_EXAMING:
+		case ExamBean.EXAM_STATUS_EXAMED:
 			startBtn.setBackgroundResource(R.drawable.trainingclass_button_begin);
 			startBtn.setClickable(true);
 			break;
 		case 0:
-		case 1:
-		case 4:
+		case ExamBean.EXAM_STATUS_NOT_BEGIN:
+		case ExamBean.EXAM_STATUS_FINSH:
 		default:
 			startBtn.setBackgroundResource(R.drawable.questionnaire_gray);
 			// initData runs after ViewUtils.inject, so this non-clickable state is applied after

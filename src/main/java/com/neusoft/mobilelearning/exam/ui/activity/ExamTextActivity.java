@@ -59,9 +59,9 @@ public class ExamTextActivity extends TitleBaseActivity {
 		number.setText(numberStr);
 		// 考试状态为2、3、5时可以开始考试
 		switch (Integer.valueOf(examBean.getExamStatus())) {
-			case 2:
-			case 3:
-			case 5:
+			case ExamBean.EXAM_STATUS_WAIT:
+			case ExamBean.EXAM_STATUS_EXAMING:
+			case ExamBean.EXAM_STATUS_EXAMED:
 				start.setBackgroundResource(R.drawable.exam_button_start2);
 				start.setEnabled(true);
 				break;

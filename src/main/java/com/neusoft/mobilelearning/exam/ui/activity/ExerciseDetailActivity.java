@@ -245,12 +245,12 @@ public class ExerciseDetailActivity extends BaseActivity {
                         // Types 1, 2 and 3 clear each item's selection state. Type 6 also blanks
                         // the item content, so no earlier text shows.
                         switch (examQuestionBean.getqType()) {
-                            case 1:
-                            case 2:
-                            case 3:
+                            case ExamQuestionBean.SINGLE_SELECTION:
+                            case ExamQuestionBean.MULTIPLE_CHOICE:
+                            case ExamQuestionBean.ESTIMATE_QUESTION:
                                 itemBean.setSelectStateCode(0);
                                 break;
-                            case 6:
+                            case ExamQuestionBean.SUBJECTIVE_ITEM:
                                 itemBean.setSelectStateCode(0);
                                 itemBean.setContent("");
                                 break;
@@ -287,11 +287,11 @@ public class ExerciseDetailActivity extends BaseActivity {
                             // appends with a comma, so picking "A" then "C" stores "A,C". Type 6
                             // always stores the incoming bean.
                             switch (examAnswerBean.getQuestionTypeCode()) {
-                                case 1:
-                                case 3:
+                                case ExamQuestionBean.SINGLE_SELECTION:
+                                case ExamQuestionBean.ESTIMATE_QUESTION:
                                     examAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);
                                     break;
-                                case 2:
+                                case ExamQuestionBean.MULTIPLE_CHOICE:
                                     ExamAnswerBean mapExamAnswerBean = examAnswerMap.get(examAnswerBean.getQuestionId());
                                     if (mapExamAnswerBean == null) {
                                         examAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);
@@ -300,7 +300,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                                     }
                                     break;
 
-                                case 6:
+                                case ExamQuestionBean.SUBJECTIVE_ITEM:
                                     ExamAnswerBean answerBean = examAnswerMap.get(examAnswerBean.getQuestionId());
                                     if (answerBean != null) {
                                         examAnswerMap.put(examAnswerBean.getQuestionId(), examAnswerBean);
@@ -320,7 +320,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                             Log.i("答案移除", examAnswerBean.content);
                             ExamAnswerBean mapExamAnswerBean = examAnswerMap.get(examAnswerBean.getQuestionId());
                             switch (examAnswerBean.getQuestionTypeCode()) {
-                                case 2:
+                                case ExamQuestionBean.MULTIPLE_CHOICE:
                                     // Type 2 removes the whole comma-separated item id, so
                                     // removing "1" from "1,12,13" leaves "12,13".
                                     String left = ("," + mapExamAnswerBean.getAnswer() + ",").replace("," + examAnswerBean.getAnswer() + ",", ",");
@@ -332,7 +332,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                                         examAnswerMap.remove(examAnswerBean.getQuestionId());
                                     }
                                     break;
-                                case 6:
+                                case ExamQuestionBean.SUBJECTIVE_ITEM:
                                     examAnswerMap.remove(examAnswerBean.getQuestionId());
                                     break;
 
@@ -389,10 +389,10 @@ public class ExerciseDetailActivity extends BaseActivity {
                 List<ExamQuestionItemBean> itemList = examQuestionBean
                         .getExamQuestionItemList();
                 switch (examQuestionBean.getqType()) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 6:
+                    case ExamQuestionBean.SINGLE_SELECTION:
+                    case ExamQuestionBean.MULTIPLE_CHOICE:
+                    case ExamQuestionBean.ESTIMATE_QUESTION:
+                    case ExamQuestionBean.SUBJECTIVE_ITEM:
                         ExamQuestionItemBean exanQuestionItemBean = itemList
                                 .get(0);
                         ExamAnswerBean examAnswerBean = getExamAnswerBean(
@@ -511,13 +511,13 @@ public class ExerciseDetailActivity extends BaseActivity {
                                             // Choice types take the user answer from answer, and
                                             // type 6 takes it from content.
                                             switch (bean.getqType()) {
-                                                case 1:
-                                                case 2:
-                                                case 3:
+                                                case ExamQuestionBean.SINGLE_SELECTION:
+                                                case ExamQuestionBean.MULTIPLE_CHOICE:
+                                                case ExamQuestionBean.ESTIMATE_QUESTION:
                                                     bean.setUseranswer(examAnswerBean
                                                             .getAnswer());
                                                     break;
-                                                case 6:
+                                                case ExamQuestionBean.SUBJECTIVE_ITEM:
                                                     bean.setUseranswer(examAnswerBean
                                                             .getContent());
                                                     break;

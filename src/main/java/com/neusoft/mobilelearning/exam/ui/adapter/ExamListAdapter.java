@@ -81,14 +81,14 @@ public class ExamListAdapter extends BaseAdapter{
 		    examView.answerNum.setText("有效答题次数：1次");
 		}
 		switch (Integer.valueOf(examBean.getExamStatus())) {//1未开始==>开始时间(R.drawable.practice_pic_before)
-		case 1:
+		case ExamBean.EXAM_STATUS_NOT_BEGIN:
 			examView.startTime.setText(examBean.getStartTime()+" 开始");
 			examView.endTime.setText(examBean.getEndTime()+" 结束");
 			examView.endTime.setVisibility(View.VISIBLE);
 			examView.infoLinear.setVisibility(View.GONE);
 			examView.statusImg.setImageResource(R.drawable.practice_pic_before);
 			break;
-		case 2://开始==>时间（R.drawable.exam_pic_totest）
+		case ExamBean.EXAM_STATUS_WAIT://开始==>时间（R.drawable.exam_pic_totest）
 			examView.startTime.setVisibility(View.GONE);
 			examView.endTime.setVisibility(View.VISIBLE);
 			examView.endTime.setText(examBean.getEndTime()+" 结束");
@@ -97,7 +97,7 @@ public class ExamListAdapter extends BaseAdapter{
 			examView.passScore.setText("及格："+examBean.getPassScore());
 			examView.statusImg.setImageResource(R.drawable.exam_pic_totest);
 			break;
-		case 5://R.drawable.exam_pic_complete
+		case ExamBean.EXAM_STATUS_EXAMED://R.drawable.exam_pic_complete
 			examView.startTime.setVisibility(View.GONE);
 			examView.endTime.setVisibility(View.VISIBLE);
 			examView.endTime.setText(examBean.getEndTime()+" 结束");
@@ -106,7 +106,7 @@ public class ExamListAdapter extends BaseAdapter{
 			examView.passScore.setText("及格："+examBean.getPassScore());
 			examView.statusImg.setImageResource(R.drawable.exam_pic_complete);
 			break;
-		case 4://R.drawable.exam_pic_over
+		case ExamBean.EXAM_STATUS_FINSH://R.drawable.exam_pic_over
 			examView.startTime.setVisibility(View.GONE);
 			examView.endTime.setVisibility(View.VISIBLE);
 			examView.endTime.setText(examBean.getEndTime()+" 结束");
@@ -115,7 +115,7 @@ public class ExamListAdapter extends BaseAdapter{
 			examView.passScore.setText("及格："+examBean.getPassScore());
 			examView.statusImg.setImageResource(R.drawable.exam_pic_over);
 			break;
-		case 3://R.drawable.exam_pic_examing
+		case ExamBean.EXAM_STATUS_EXAMING://R.drawable.exam_pic_examing
 			examView.startTime.setVisibility(View.GONE);
 			examView.endTime.setVisibility(View.VISIBLE);
 			examView.endTime.setText(examBean.getEndTime()+" 结束");

@@ -96,8 +96,8 @@ public class ExamPagerAdapter extends PagerAdapter {
 		// 获取选项列表
 		final List<ExamQuestionItemBean> itemList = examQuestionBean.getExamQuestionItemList();
 		switch (examQuestionBean.getqType()) {
-		case 1:
-		case 3:
+		case ExamQuestionBean.SINGLE_SELECTION:
+		case ExamQuestionBean.ESTIMATE_QUESTION:
 			// 单选;增加单选题,判断题选项
 			RadioGroup radioGroup=new RadioGroup(context);
 			radioGroup.setLayoutParams(lp);
@@ -130,7 +130,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 			}
 			contentLayout.addView(radioGroup);
 			break;
-		case 2:
+		case ExamQuestionBean.MULTIPLE_CHOICE:
 			// 复选:增加复选题选项
 			for (int i = 0, len = itemList.size(); i < len; i++) {
 				final ExamQuestionItemBean examQuestionItemBean = itemList.get(i);
@@ -159,7 +159,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 				contentLayout.addView(checkBox);
 			}
 			break;
-		case 6:
+		case ExamQuestionBean.SUBJECTIVE_ITEM:
 			// 主观:增加主观题输入框		
             final ExamQuestionItemBean examQuestionItemBean = itemList.get(0);
 			EditText editText = new EditText(context);

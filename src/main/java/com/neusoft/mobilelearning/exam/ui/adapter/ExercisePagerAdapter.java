@@ -147,9 +147,9 @@ public class ExercisePagerAdapter extends PagerAdapter {
         // Codes 1 and 3 share radio buttons, 2 uses check boxes and 6 uses a text box. Any other
         // code shows only the question text and the answer line.
         switch (examQuestionBean.getqType()) {
-            case 1:
+            case ExamQuestionBean.SINGLE_SELECTION:
                 	/*单选的动态添加*/
-            case 3:
+            case ExamQuestionBean.ESTIMATE_QUESTION:
                 	/*判断题动态添加*/
                 final RadioGroup radioGroup = new RadioGroup(context);
                 radioGroup.setLayoutParams(lp);
@@ -202,7 +202,7 @@ public class ExercisePagerAdapter extends PagerAdapter {
                 }
                 contentLayout.addView(radioGroup);
                 break;
-            case 2:
+            case ExamQuestionBean.MULTIPLE_CHOICE:
                 	/*复选的动态添加*/
                 // 循环添加多选按钮
                 for (int i = 0, size = itemList.size(); i < size; i++) {
@@ -249,7 +249,7 @@ public class ExercisePagerAdapter extends PagerAdapter {
                 }
                 break;
             // Only the first item is used. A type-6 question with an empty item list fails here.
-            case 6:
+            case ExamQuestionBean.SUBJECTIVE_ITEM:
                 /*主观题动态添加*/
                 final ExamQuestionItemBean examQuestionItemBean = itemList
                         .get(0);
