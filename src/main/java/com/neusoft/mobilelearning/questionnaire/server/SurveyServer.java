@@ -48,7 +48,7 @@ public class SurveyServer extends BaseServer {
 		String paramStr = "/MobileSurvey/surveyList/1/1000000/"
 				+ (((year == null) || year.equals("")) ? "none" : year) + "/"
 				+ isme;
-		JSONObject json = (JSONObject) httpClient.get(getHttpBaseUri(),
+		JSONObject json = httpClient.get(getHttpBaseUri(),
 				getParams(paramStr));
 		SurveyListBean surveyListBean = new SurveyListBean();
 		List<SurveyBean> surveyBeanList = new ArrayList<SurveyBean>();
@@ -91,7 +91,7 @@ public class SurveyServer extends BaseServer {
 	public SurveyIntroduceBean getSurveyIntroduce(String surveyId)
 			throws BaseException {
 		String paramStr = "/MobileSurvey/surveyIntroduce/" + surveyId;
-		JSONObject json = (JSONObject) httpClient.get(getHttpBaseUri(),
+		JSONObject json = httpClient.get(getHttpBaseUri(),
 				getParams(paramStr));
 		SurveyIntroduceBean surveyIntroduceBean = new SurveyIntroduceBean();
 
@@ -118,7 +118,7 @@ public class SurveyServer extends BaseServer {
 		String paramStr = "/MobileSurvey/getSurveyYears/";
 		JSONObject json;
 		try {
-			json = (JSONObject) httpClient.get(getHttpBaseUri(),
+			json = httpClient.get(getHttpBaseUri(),
 					getParams(paramStr));
 			// Returns null on a network or JSON failure, so callers must handle null.
 			return json.getString("years");
@@ -142,7 +142,7 @@ public class SurveyServer extends BaseServer {
 	public SurveyPagerBean getSurveyContent(int surveyId) throws BaseException {
 		String paramStr = "/MobileSurvey/surveyContent/"
 				+ String.valueOf(surveyId);
-		JSONObject json = (JSONObject) httpClient.get(getHttpBaseUri(),
+		JSONObject json = httpClient.get(getHttpBaseUri(),
 				getParams(paramStr));
 
 		// Type 1 parses options without answers and stores them locally.
@@ -160,7 +160,7 @@ public class SurveyServer extends BaseServer {
 	public SurveyPagerBean getSurveyResult(int surveyId) throws BaseException {
 		String paramStr = "/MobileSurvey/surveyResult/"
 				+ String.valueOf(surveyId);
-		JSONObject json = (JSONObject) httpClient.get(getHttpBaseUri(),
+		JSONObject json = httpClient.get(getHttpBaseUri(),
 				getParams(paramStr));
 
 		// Type 2 also parses iAnswer and iEnter, but these options are not stored locally.

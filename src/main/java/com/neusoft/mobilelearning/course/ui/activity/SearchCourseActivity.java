@@ -123,7 +123,7 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 				} else {
 					courseListView.setVisibility(View.GONE);
 					searchResultLinear.setVisibility(View.VISIBLE);
-					searchResultNumber.setText(String.valueOf("0"));
+					searchResultNumber.setText("0");
 					courseListView.setResultSize(0);
 				}
 
@@ -134,7 +134,7 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 				// 获取课程失败
 				courseListView.onLoadComplete();
 				if (courseList.isEmpty()) {
-					searchResultNumber.setText(String.valueOf("0"));
+					searchResultNumber.setText("0");
 					courseListView.setVisibility(View.GONE);
 				}
 				searchResultLinear.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class SearchCourseActivity extends Activity implements AutoOnLoadListView
 					// The dialog cannot be cancelled; only the handler dismisses it.
 					progressDialog.setCancelable(false);
 					progressDialog.show();
-					searchResultNumber.setText(String.valueOf("0"));
+					searchResultNumber.setText("0");
 
 					// Clear the old rows and reset paging before fetching, so a new search starts
 					// from an empty list.
