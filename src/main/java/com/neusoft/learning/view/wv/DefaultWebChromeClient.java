@@ -1,7 +1,0 @@
-package com.neusoft.learning.view.wv;
-
-import android.webkit.WebChromeClient;
-
-public class DefaultWebChromeClient extends WebChromeClient {
-	
-}
