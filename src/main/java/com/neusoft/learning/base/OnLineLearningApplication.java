@@ -200,7 +200,6 @@ public class OnLineLearningApplication extends Application {
 			out = new FileOutputStream(configFile,true);
 			byte[] buffer = VERSON_CODE.getBytes("UTF-8");
 			out.write(buffer);
-			out.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {

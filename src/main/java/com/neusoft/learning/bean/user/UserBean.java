@@ -76,13 +76,9 @@ public class UserBean {
 	 * 保存到本地数据库（同一userId只保留一行）
 	 */
 	public void save() {
-		String plain = savePassword;
+		// 明文密码不保存
 		savePassword = null;
-		try {
-			new UserDB().saveUser(this);
-		} finally {
-			savePassword = plain;
-		}
+		new UserDB().saveUser(this);
 	}
 
 	public int getId() {

@@ -37,7 +37,6 @@ public class CourseListAdapter extends BaseAdapter{
 	private LayoutInflater layoutInflater;
 	private Context context;
 	private String imgUrl;
-	private Bitmap bm;
 	/**
 	 * A null bitmap leaves the row's image as it was inflated. The bitmap is read from the row
 	 * holder carried by the message.

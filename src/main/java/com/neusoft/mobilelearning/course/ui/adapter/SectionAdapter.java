@@ -49,7 +49,6 @@ public class SectionAdapter extends BaseAdapter {
 	private Context context;
 	private List<SectionBean> sectionList;
 	private LayoutInflater layoutInflater;
-	private HttpHandler<File> httpHandler;
 	private SectionAdapterCallback sectionAdapterCallback;
 
 	/**
@@ -388,9 +387,9 @@ public class SectionAdapter extends BaseAdapter {
 	 */
 	private void download(final SectionView sectionView,
 			final SectionBean sectionBean) {
-		// Each download overwrites httpHandler, but stopDownload cancels this row's own handler.
+		// Each download keeps its own handler, so stopDownload cancels this row's download.
 		final AtomicReference<HttpHandler<File>> handlerRef = new AtomicReference<HttpHandler<File>>();
-		HttpHandler<File> handler = sectionBean.download(new RequestCallBack<File>() {
+		handlerRef.set(sectionBean.download(new RequestCallBack<File>() {
 			// 等待下载进度条
 			private CustomDownloadDialog dialog;
 			
@@ -470,9 +469,7 @@ public class SectionAdapter extends BaseAdapter {
 				dialog.dismiss();
 				Toast.makeText(context, "下载失败!", Toast.LENGTH_LONG).show();
 			}
-		});
-		handlerRef.set(handler);
-		httpHandler = handler;
+		}));
 	}
 
 	/**
