@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Surveys, from the home survey icon, as zhangsan against the stand-in. */
 public class SurveyTest extends AppTestBase {
@@ -105,6 +106,27 @@ public class SurveyTest extends AppTestBase {
 		pickYear(2016).findViewById(R.id.survey_screen_popupwindow_cancel).performClick();
 		tap(list.findViewById(R.id.survey_all_linear));
 		rows(list, R.id.questionnaire_list, 4);
+	}
+
+	/** With the stand-in gone, each list fetch says so and closes its loading dialog. */
+	@Test
+	public void failedFetchesCloseTheLoadingDialog() throws Exception {
+		openList();
+		View popup = pickYear(2015);
+		server.stop();
+		server = null;
+		popup.findViewById(R.id.survey_screen_popupwindow_confirm).performClick();
+		assertFailed();
+		tap(list.findViewById(R.id.survey_my_linear));
+		assertFailed();
+		tap(list.findViewById(R.id.survey_all_linear));
+		assertFailed();
+	}
+
+	private static void assertFailed() throws Exception {
+		waitForToast("获取不到数据");
+		ShadowToast.reset();
+		waitLoaded();
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 			showFailDialog();
 		}
 		progressDialog = Utils.getProgressDialog(this, "正在获取全部调查...");
-		// Not cancelable: it stays up until uploadSurvey dismisses it.
+		// Not cancelable: it stays up until uploadSurvey, or the fetch's failure, dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		calendar = Calendar.getInstance();
@@ -142,7 +142,7 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 
 	/** 刷新需求调查列表 **/
 	public void uploadSurvey() {
-		// Every successful fetch ends here, so this is where the loading dialog is closed.
+		// Every successful fetch ends here, so this is where its loading dialog is closed.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -516,6 +516,7 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						progressDialog.dismiss();
 						Toast.makeText(QuestionnaireActivity.this, "获取不到数据",
 								Toast.LENGTH_LONG).show();
 					}
@@ -548,7 +549,14 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 					}
 				});
 			} catch (BaseException e) {
-				// A failure here is only logged. No toast is shown, unlike the other list fetches.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						Toast.makeText(QuestionnaireActivity.this, "获取不到数据",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				e.printStackTrace();
 			}
 		}
@@ -580,6 +588,7 @@ public class QuestionnaireActivity extends TitleBaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						progressDialog.dismiss();
 						Toast.makeText(QuestionnaireActivity.this, "获取不到数据",
 								Toast.LENGTH_LONG).show();
 					}
