@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Course details: header, tabs, rating, praise, favourite, discussion and materials. */
 public class CourseDetailsTest extends AppTestBase {
@@ -140,7 +141,10 @@ public class CourseDetailsTest extends AppTestBase {
 		home = login("zhangsan", "zs123456");
 		open("Java编程入门");
 		assertEquals("13", text(R.id.content_fragment_reputation_text));
+		details.findViewById(R.id.content_fragment_reputation_liner).performClick();
+		// a second tap while the first is sent is refused
 		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "14");
+		assertTrue(ShadowToast.showedToast("正在提交点赞..."));
 		assertEquals(R.drawable.course_content_redgood, image(R.id.content_fragment_reputation_img));
 		tapAndWait(R.id.content_fragment_reputation_liner, R.id.content_fragment_reputation_text, "13");
 		assertEquals(R.drawable.course_content_good, image(R.id.content_fragment_reputation_img));

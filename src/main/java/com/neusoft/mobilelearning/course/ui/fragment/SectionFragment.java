@@ -290,13 +290,12 @@ public class SectionFragment extends Fragment {
 							CourseStatusUpdateBean courseStatusUpdateBean = new CourseStatusUpdateBean(courseBean.getCourseId(),
 									null,null, Integer.valueOf(praiseNumber));
 							sendUpdateBroadcast(courseStatusUpdateBean);
+							isPraiseThreadRunning = false;
 						}
 					});
 				}
 	
 			}));
-			
-			isPraiseThreadRunning = false;
 		}
 	}
 
