@@ -169,6 +169,21 @@ public class HomeTest extends AppTestBase {
 		assertUploaded(home, pic, capture.intent, null);
 	}
 
+	/** A picture that can't be read, or none handed back, fails the upload and closes its dialog. */
+	@Test
+	public void unreadableAlbumPictureFailsTheUpload() throws Exception {
+		HomeActivity home = login("lisi", "ls123456");
+		ImageView pic = (ImageView) openPopup(home).findViewById(R.id.my_popupwindow_pic);
+		Intent[] answers = { new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "missing.png"))),
+				new Intent() };
+		for (Intent data : answers) {
+			ShadowToast.reset();
+			shadowOf(home).receiveResult(chooseAvatar(home, pic, R.id.photoalbum).intent, Activity.RESULT_OK, data);
+			waitForToast("上传失败");
+			waitLoaded();
+		}
+	}
+
 	private static ShadowActivity.IntentForResult chooseAvatar(HomeActivity home, ImageView pic, int item) {
 		pic.performClick();
 		View chooser = popupWindow();

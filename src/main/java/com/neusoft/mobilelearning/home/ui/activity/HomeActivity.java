@@ -519,8 +519,10 @@ public class HomeActivity extends TitleBaseActivity {
                             });
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            uploadFailed();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 }).start();
@@ -574,9 +576,13 @@ public class HomeActivity extends TitleBaseActivity {
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                uploadFailed();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                uploadFailed();
                             }
+                        } else {
+                            uploadFailed();
                         }
                     }
                 }).start();
@@ -591,6 +597,20 @@ public class HomeActivity extends TitleBaseActivity {
                 finish();
             }
         }
+    }
+
+    /**
+     * 头像读取失败时，取消等待框并提示
+     */
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
