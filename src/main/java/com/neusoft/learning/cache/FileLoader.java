@@ -5,9 +5,13 @@ import android.os.Environment;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.neusoft.learning.base.BaseException;
 import com.neusoft.learning.base.OnLineLearningApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileLoader {
 	
@@ -84,10 +88,31 @@ public class FileLoader {
 	}
 	
 	/**
-	 * Uses no callback; with the two-argument constructor url is null.
+	 * Downloads on the calling thread, so the file is whole when this returns; a failed download
+	 * leaves no file. With the two-argument constructor url is null.
 	 */
 	public void download(){
-		download(null);
+		if(exist())
+			return;
+		try {
+			InputStream in = OnLineLearningApplication.getHttpClient().doGet(url);
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] data = new byte[1024];
+				int len;
+				while ((len = in.read(data)) != -1) {
+					out.write(data, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} catch (BaseException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+			file.delete();
+		}
 	}
 	
 }

@@ -254,7 +254,7 @@ public class ImageLoader {
 		FileLoader fl = new FileLoader(path , key ,url);
 		Bitmap bitmap = null ;
 		try {
-			// No callback is passed; the file is decoded only if it is on disk when checked.
+			// The download ends before the file is checked.
 			fl.download();
 			File bitmapFile = fl.getFile();
 			if(bitmapFile != null){

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.neusoft.AppTestBase;
+import com.neusoft.learning.base.OnLineLearningApplication;
 import com.neusoft.mobilelearning.course.bean.CourseBean;
 import com.neusoft.mobilelearning.course.ui.activity.CourseDetailsActivity;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
@@ -20,6 +25,7 @@ import com.neusoft.mobilelearning.rushcourse.ui.activity.RushCourseActivity;
 import com.neusoft.mobilelearning.rushcourse.ui.activity.RushCourseInfoActivity;
 import com.neusoft.onlinelearning.R;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -96,8 +102,21 @@ public class RushCourseTest extends AppTestBase {
 
 	@Test
 	public void introductionAndTeacher() throws Exception {
-		RushCourseInfoActivity info = info(open(), 0);
+		ListView list = open();
+		// the cover that the list stored is gone, so the introduction fetches it before showing it
+		final File cover = new File(Environment.getExternalStorageDirectory() + OnLineLearningApplication.getImgPath(),
+				"rush-cover-2001.png");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cover.isFile();
+			}
+		});
+		cover.delete();
+		RushCourseInfoActivity info = info(list, 0);
 		assertEquals("Excel数据分析实战", text(info, R.id.rush_course_title));
+		Drawable shown = ((ImageView) info.findViewById(R.id.rush_course_info_img)).getDrawable();
+		assertEquals(48, ((BitmapDrawable) shown).getBitmap().getWidth());
 		assertEquals(5f, ((RatingBar) info.findViewById(R.id.rush_course_info_ratingBar)).getRating(), 0f);
 		assertEquals("2.0", text(info, R.id.rush_course_xuefen));
 		assertEquals("25", text(info, R.id.rush_course_xueyuan));
