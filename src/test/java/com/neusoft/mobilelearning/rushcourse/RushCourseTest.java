@@ -32,6 +32,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,8 @@ public class RushCourseTest extends AppTestBase {
 		assertEquals("抢课(0)", text(rush, R.id.rush_course_center));
 	}
 
+	private static final String INTRODUCTION = "从数据整理、函数到数据透视表，手把手讲解Excel数据分析的常用方法。";
+
 	@Test
 	public void introductionAndTeacher() throws Exception {
 		ListView list = open();
@@ -120,8 +124,16 @@ public class RushCourseTest extends AppTestBase {
 		assertEquals(5f, ((RatingBar) info.findViewById(R.id.rush_course_info_ratingBar)).getRating(), 0f);
 		assertEquals("2.0", text(info, R.id.rush_course_xuefen));
 		assertEquals("25", text(info, R.id.rush_course_xueyuan));
-		assertEquals("从数据整理、函数到数据透视表，手把手讲解Excel数据分析的常用方法。",
-				text(info, R.id.rush_course_introduction_fragmentt));
+		assertEquals(INTRODUCTION, text(info, R.id.rush_course_introduction_fragmentt));
+		// turned: the screen is built again with its introduction
+		ActivityController<RushCourseInfoActivity> turned = Robolectric
+				.buildActivity(RushCourseInfoActivity.class, info.getIntent()).setup().recreate();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return byText(turned.get().getWindow().getDecorView(), INTRODUCTION) != null;
+			}
+		});
 		assertTrue(info.findViewById(R.id.rush_course_rush_now).isShown());
 		info.findViewById(R.id.rush_course_teacher_linearlayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

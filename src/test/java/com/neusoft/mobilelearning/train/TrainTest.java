@@ -48,6 +48,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -167,7 +168,7 @@ public class TrainTest extends AppTestBase {
 	@Test
 	public void courseDetailTabs() throws Exception {
 		TrainCourseDetailaActivity course = openCourse(open("zhangsan", "zs123456", "培训班（5）"), 0);
-		assertEquals("讲解公司发展历程、企业文化理念以及考勤、报销等主要规章制度。",
+		assertEquals(INTRODUCTION,
 				((TextView) course.findViewById(R.id.train_course_introduction_content)).getText().toString());
 		assertEquals("讲师：王强", ((TextView) course.findViewById(R.id.train_course_detail_name)).getText().toString());
 		assertEquals("培训评估", ((Button) course.findViewById(R.id.train_course_detaila_evaluate)).getText().toString());
@@ -175,7 +176,18 @@ public class TrainTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("王强", "(男)", "中级讲师", "人力资源部"),
 				texts(course.findViewById(R.id.train_course_details_frame)).subList(0, 4));
+
+		// turned with the teacher tab open: the screen is built again and shows the course
+		ActivityController<TrainCourseDetailaActivity> turned = Robolectric
+				.buildActivity(TrainCourseDetailaActivity.class, course.getIntent()).setup();
+		waitText(turned.get().getWindow().getDecorView(), R.id.train_course_introduction_content, INTRODUCTION);
+		turned.get().findViewById(R.id.train_course_details_teacher_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitText(turned.recreate().get().getWindow().getDecorView(), R.id.train_course_introduction_content,
+				INTRODUCTION);
 	}
+
+	private static final String INTRODUCTION = "讲解公司发展历程、企业文化理念以及考勤、报销等主要规章制度。";
 
 	/** The pager's pages: radio groups of the objective page, answer fields of the subjective pages. */
 	private static void collect(View view, List<CustomRadioGroup> groups, List<EditText> answers) {
