@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.neusoft.AppTestBase;
 import com.neusoft.learning.base.OnLineLearningApplication;
+import com.neusoft.learning.bean.user.UserBean;
 import com.neusoft.mobilelearning.auth.ui.activity.LoginActivity;
 import com.neusoft.mobilelearning.home.ui.activity.HomeActivity;
 import com.neusoft.onlinelearning.R;
@@ -65,6 +66,10 @@ public class LoginTest extends AppTestBase {
 		assertEquals("张三", OnLineLearningApplication.getUser_2().getName());
 		assertTrue(OnLineLearningApplication.getUser_2().isMonitor());
 		assertFalse(OnLineLearningApplication.isLocal());
+		// the stored user keeps only the password's MD5
+		Field plain = UserBean.class.getDeclaredField("savePassword");
+		plain.setAccessible(true);
+		assertNull(plain.get(new UserBean(true)));
 	}
 
 	/** The code shows once the failure count passes five; a wrong code shakes its field, the right one logs in. */
