@@ -167,6 +167,12 @@ public class HomeTest extends AppTestBase {
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(output.getPath()), Color.BLUE);
 		assertUploaded(home, pic, capture.intent, null);
+
+		// without the server the next upload fails, whatever the last one gave
+		server.stop();
+		server = null;
+		shadowOf(home).receiveResult(chooseAvatar(home, pic, R.id.photoalbum).intent, Activity.RESULT_OK, data);
+		waitForToast("上传失败");
 	}
 
 	/** A picture that can't be read, or none handed back, fails the upload and closes its dialog. */

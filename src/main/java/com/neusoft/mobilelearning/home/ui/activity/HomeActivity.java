@@ -493,7 +493,9 @@ public class HomeActivity extends TitleBaseActivity {
                             final Bitmap bitmap = avatarModify.getImage(myBitmap,
                                     AVATAR_WIDTH, AVATAR_HIGHT);
                             // Uploading runs on this worker thread. The outcome is then read from
-                            // userBean's result on the UI thread.
+                            // userBean's result on the UI thread, cleared first so that an earlier
+                            // upload's result doesn't count.
+                            userBean.setResult(null);
                             myAvatar.getUpload(bitmap);
                             handler.post(new Runnable() {
 
@@ -555,6 +557,7 @@ public class HomeActivity extends TitleBaseActivity {
                                 int AVATAR_WIDTH = imageSelectedCallback.getWith();
                                 int AVATAR_HIGHT = imageSelectedCallback.getHigh();
                                 final Bitmap bitmap = avatarModify.getImage(myBitmap, AVATAR_WIDTH, AVATAR_HIGHT);
+                                userBean.setResult(null);
                                 myAvatar.getUpload(bitmap);
                                 handler.post(new Runnable() {
 
