@@ -33,7 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,12 +125,12 @@ public class RushCourseTest extends AppTestBase {
 		assertEquals("25", text(info, R.id.rush_course_xueyuan));
 		assertEquals(INTRODUCTION, text(info, R.id.rush_course_introduction_fragmentt));
 		// turned: the screen is built again with its introduction
-		ActivityController<RushCourseInfoActivity> turned = Robolectric
-				.buildActivity(RushCourseInfoActivity.class, info.getIntent()).setup().recreate();
+		final RushCourseInfoActivity turned = Robolectric.buildActivity(RushCourseInfoActivity.class, info.getIntent())
+				.setup().recreate().get();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return byText(turned.get().getWindow().getDecorView(), INTRODUCTION) != null;
+				return byText(turned.getWindow().getDecorView(), INTRODUCTION) != null;
 			}
 		});
 		assertTrue(info.findViewById(R.id.rush_course_rush_now).isShown());
